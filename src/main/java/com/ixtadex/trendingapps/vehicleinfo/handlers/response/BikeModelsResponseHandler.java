@@ -1,0 +1,36 @@
+package com.ixtadex.trendingapps.vehicleinfo.handlers.response;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.bikes.BikeModelsResponse;
+import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Typed adapter for BikeModelsResponse replies. onError is a straight pass-through.
+ */
+public class BikeModelsResponseHandler implements TaskHandler.JsonResponseHandler {
+
+    private TaskHandler.ResponseHandler<BikeModelsResponse> responseHandler;
+
+    public BikeModelsResponseHandler(TaskHandler.ResponseHandler<BikeModelsResponse> responseHandler) {
+        this.responseHandler = responseHandler;
+    }
+
+    @Override
+    public void onError(String error) {
+        responseHandler.onError(error);
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        // The callback runs inside this try, so its own exceptions are also caught and recorded,
+        // and no error reaches the caller.
+        try {
+            responseHandler.onResponse((new Gson()).fromJson(response.toString(), BikeModelsResponse.class));
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixtadex.trendingapps.vehicleinfo.handlers.response;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.FuelCityResponse;
+import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Turns raw JSON into a FuelCityResponse for the typed callback; responseHandler must be non-null.
+ */
+public class FuelCitiesResponseHandler implements TaskHandler.JsonResponseHandler
+{
+    private TaskHandler.ResponseHandler<FuelCityResponse> responseHandler;
+    public FuelCitiesResponseHandler(TaskHandler.ResponseHandler<FuelCityResponse> responseHandler)
+    {
+        this.responseHandler = responseHandler;
+    }
+
+    @Override
+    public void onError(String error)
+    {
+        responseHandler.onError(error);
+    }
+
+    @Override
+    public void onResponse(JSONObject data)
+    {
+        try
+        {
+            // A throw from Gson or from the callback is only recorded, so the caller gets no
+            // onError.
+            responseHandler.onResponse(new Gson().fromJson(data.toString(), FuelCityResponse.class));
+        }
+        catch(Exception ex)
+        {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+    }
+}

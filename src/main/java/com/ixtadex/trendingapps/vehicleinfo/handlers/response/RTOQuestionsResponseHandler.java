@@ -1,0 +1,42 @@
+package com.ixtadex.trendingapps.vehicleinfo.handlers.response;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.RTOQuestionResponse;
+import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Turns raw JSON into an RTOQuestionResponse for the typed callback; responseHandler must be
+ * non-null.
+ */
+public class RTOQuestionsResponseHandler implements TaskHandler.JsonResponseHandler
+{
+    TaskHandler.ResponseHandler<RTOQuestionResponse> responseHandler;
+    public RTOQuestionsResponseHandler(TaskHandler.ResponseHandler<RTOQuestionResponse> responseHandler)
+    {
+        this.responseHandler = responseHandler;
+    }
+
+    @Override
+    public void onError(String error)
+    {
+        responseHandler.onError(error);
+    }
+
+    @Override
+    public void onResponse(JSONObject response)
+    {
+        try
+        {
+            // A throw from Gson or from the callback is only recorded, so the caller gets no
+            // onError.
+            responseHandler.onResponse(new Gson().fromJson(response.toString(), RTOQuestionResponse.class));
+        }
+        catch(Exception ex)
+        {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+    }
+}

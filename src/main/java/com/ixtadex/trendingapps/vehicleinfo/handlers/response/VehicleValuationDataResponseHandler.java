@@ -1,0 +1,42 @@
+package com.ixtadex.trendingapps.vehicleinfo.handlers.response;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.VehicleValuationDataResponse;
+import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Turns raw JSON into a VehicleValuationDataResponse for the typed callback; responseHandler must
+ * be non-null.
+ */
+public class VehicleValuationDataResponseHandler implements TaskHandler.JsonResponseHandler
+{
+    private TaskHandler.ResponseHandler<VehicleValuationDataResponse> responseHandler;
+    public VehicleValuationDataResponseHandler(TaskHandler.ResponseHandler<VehicleValuationDataResponse> responseHandler)
+    {
+        this.responseHandler = responseHandler;
+    }
+
+    @Override
+    public void onError(String error)
+    {
+        responseHandler.onError(error);
+    }
+
+    @Override
+    public void onResponse(JSONObject response)
+    {
+        try
+        {
+            // If parsing or the callback throws, the exception is only recorded and onError is
+            // never called.
+            responseHandler.onResponse(new Gson().fromJson(response.toString(), VehicleValuationDataResponse.class));
+        }
+        catch(Exception ex)
+        {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+    }
+}
