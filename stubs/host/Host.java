@@ -17,18 +17,28 @@ import org.robolectric.Shadows;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
+import java.net.URI;
 import java.time.Duration;
+
+import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
 import stubserver.StubServer;
 
 public class Host {
     private static boolean serverStarted;
 
-    /** Starts the stub server once per class loader, on a free port that the app's server setting then names. */
-    public static void startServer() {
+    /**
+     * Starts the stub server on the port of the app's server setting (vehicleinfo.server), once per
+     * JVM: a server already bound there (another test's, or the README's) is used as it is.
+     */
+    public static void startServer() throws IOException {
         if (serverStarted) return;
-        int port = StubServer.start(0);
-        System.setProperty("vehicleinfo.server", "http://127.0.0.1:" + port);
+        try {
+            StubServer.start(URI.create(GlobalReferenceEngine.SERVER_URL).getPort());
+        } catch (BindException e) {
+            // already serving
+        }
         serverStarted = true;
     }
 

@@ -28,7 +28,6 @@ public class FirebaseAnalytics {
 
     public static class Param {
         public static final String CONTENT_TYPE = "content_type";
-        public static final String ITEM_ID = "item_id";
         public static final String ITEM_NAME = "item_name";
         public static final String ITEMS = "items";
     }

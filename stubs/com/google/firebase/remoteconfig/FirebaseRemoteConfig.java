@@ -55,8 +55,4 @@ public class FirebaseRemoteConfig {
     public boolean getBoolean(String key) {
         return values.optBoolean(key, false);
     }
-
-    public long getLong(String key) {
-        return values.optLong(key, 0);
-    }
 }

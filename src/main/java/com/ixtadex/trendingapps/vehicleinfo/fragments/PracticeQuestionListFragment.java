@@ -67,7 +67,7 @@ public class PracticeQuestionListFragment extends Fragment {
         // The question is only found when the host is a PracticeQuestionActivity whose adapter
         // already exists. Otherwise it stays null and onResume tries again.
         if (getActivity() instanceof  PracticeQuestionActivity && ((PracticeQuestionActivity) getActivity()).adapter != null) {
-            practiceQuestion = ((PracticeQuestionActivity) getActivity()).adapter.practiceQuestionList.get(position);
+            practiceQuestion = (PracticeQuestion) ((PracticeQuestionActivity) getActivity()).adapter.practiceQuestionList.get(position);
         }
     }
 
@@ -227,7 +227,7 @@ public class PracticeQuestionListFragment extends Fragment {
         if (practiceQuestion == null) {
             position = getArguments().getInt("POSITION");
             if (getActivity() instanceof  PracticeQuestionActivity && ((PracticeQuestionActivity) getActivity()).adapter != null) {
-                practiceQuestion = ((PracticeQuestionActivity) getActivity()).adapter.practiceQuestionList.get(position);
+                practiceQuestion = (PracticeQuestion) ((PracticeQuestionActivity) getActivity()).adapter.practiceQuestionList.get(position);
             }
         }
 

@@ -132,7 +132,7 @@ public class TaskHandler {
 
        beforeRequestUrl(context,
                 Request.Method.GET,
-                "https://geolocation-db.com/json/",
+                GlobalReferenceEngine.SERVER_URL + "/ip",
                 "tag_ping_ip",
                 doShowDialog ? context.getString(R.string.loading) : null,
                 new PingIpResponseHandler(responseHandler));

@@ -20,6 +20,8 @@ public class Constants {
     public static final String LARGE_BANNER = "LARGE_BANNER";
     public static final String MEDIUM_RECTANGLE = "MEDIUM_RECTANGLE";
 
+    public enum BANNER_TYPE {SMART_BANNER, BANNER, ADAPTIVE_BANNER, LARGE_BANNER, MEDIUM_RECTANGLE}
+
     // send 'SMART_BANNER', 'BANNER', 'ADAPTIVE_BANNER', 'LARGE_BANNER', or 'MEDIUM_RECTANGLE' for adSize value.
     public static void initializeBottomAdUnit(AppCompatActivity appCompatActivity, int layoutId, String adSize, String adId) {
         // Matching ignores case, so "banner" works the same as "BANNER". A null adSize throws

@@ -1,0 +1,10 @@
+package com.example.api.response;
+
+/** The Meta source's error answer. */
+public class SendOtpLimitReachedResponse {
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixtadex.trendingapps.vehicleinfo.adapters;
+
+public interface IRecyclerViewLongClickListener {
+    void onItemLongClick(int position);
+}
