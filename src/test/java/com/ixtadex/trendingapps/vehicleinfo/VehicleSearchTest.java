@@ -1,0 +1,57 @@
+package com.ixtadex.trendingapps.vehicleinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.Host;
+
+/** J2-J4: a registration number typed on the search screen ends in its details from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class VehicleSearchTest {
+    @Before
+    public void server() throws Exception {
+        Host.startServer();
+    }
+
+    private Activity search(String type, String number) {
+        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchVehicleActivity.class).putExtra("TYPE", type));
+        ((EditText) screen.findViewById(R.id.etRegistrationNo)).setText(number);
+        screen.findViewById(R.id.btnSearchDetails).performClick();
+        return Host.follow(screen);
+    }
+
+    @Test
+    public void rcSearchShowsTheOwnerAndModel() {
+        Activity details = search("RC", "MH12AB1234");
+        assertEquals(VehicleDetailsActivity.class, details.getClass());
+        String text = Host.visibleText(details);
+        assertTrue(text, text.contains("Anil Kumar"));
+        assertTrue(text, text.contains("MARUTI SUZUKI, SWIFT LXI"));
+    }
+
+    @Test
+    public void insuranceSearchShowsTheInsurer() {
+        Activity details = search("INSURANCE", "MH12AB1234");
+        assertEquals(InsuranceDetailsActivity.class, details.getClass());
+        assertTrue(Host.visibleText(details).contains("Shield General Insurance"));
+    }
+
+    @Test
+    public void financeSearchOpensTheFinanceScreen() {
+        Activity details = search("FINANCE", "KA01CD5678");
+        assertEquals(FinanceDetailsActivity.class, details.getClass());
+        assertTrue(Host.visibleText(details).contains("KA01CD5678"));
+    }
+}
