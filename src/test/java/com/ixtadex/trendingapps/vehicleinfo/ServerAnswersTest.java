@@ -85,6 +85,17 @@ public class ServerAnswersTest {
     }
 
     @Test
+    public void requestBodiesCarryWhatTheSourcesRead() {
+        Map<String, Object> otp = com.example.api.utils.ApiParams.getSendOtpParams("9876543210");
+        assertEquals("9876543210", otp.get("mobileNumber"));
+        assertNotNull(otp.get("param"));
+        Map<String, Object> token = NextApiParams.getTokenParams("grant_type=client_credentials&client_id=vehicle-app");
+        assertEquals("client_credentials", token.get("grant_type"));
+        assertEquals("vehicle-app", token.get("client_id"));
+        assertEquals("7", NextApiParams.verifyOtp("9876543210", "dev", "7", "123456").get("otpId"));
+    }
+
+    @Test
     public void initScraperHandsFoundRecordsOnAndNotFoundAsRecordNotFound() throws Exception {
         AtomicReference<String> outcome = new AtomicReference<>();
         NextApiRequest.NextApiRequestCallback callback = new NextApiRequest.NextApiRequestCallback() {

@@ -36,5 +36,10 @@ public class StartTest {
         // the server's init data is stored for the next start, with the defaults it names
         assertNotNull(PreferencesHelper.getInitDataResponse());
         assertTrue(PreferencesHelper.getSelectedStateId() != 0);
+
+        // a second start takes the stored init data and reaches the same home
+        Activity again = Host.start(Host.launcherIntent());
+        assertEquals(MainActivity.class, again.getClass());
+        assertTrue(Host.visibleText(again).contains("Challan Search"));
     }
 }
