@@ -1,11 +1,16 @@
 package com.ixtadex.trendingapps.vehicleinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import com.ixtadex.trendingapps.vehicleinfo.database.SearchVehicleHistoryTableAdapter;
+import com.ixtadex.trendingapps.vehicleinfo.database.VehicleDetailsTableAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,16 @@ public class VehicleSearchTest {
         String text = Host.visibleText(details);
         assertTrue(text, text.contains("Anil Kumar"));
         assertTrue(text, text.contains("MARUTI SUZUKI, SWIFT LXI"));
+        // the answer is cached and the search kept in the history
+        assertNotNull(new VehicleDetailsTableAdapter(details).readVehicleDetails("MH12AB1234"));
+        assertNotNull(new SearchVehicleHistoryTableAdapter(details).getSearchVehicleHistoryByDetails("MH12AB1234", true));
+    }
+
+    @Test
+    public void unknownNumberShowsNoRecordAndCachesNothing() {
+        Activity details = search("RC", "ZZ99ZZ9999");
+        assertTrue(Host.visibleText(details).contains("No result found for this vehicle number."));
+        assertNull(new VehicleDetailsTableAdapter(details).readVehicleDetails("ZZ99ZZ9999"));
     }
 
     @Test
