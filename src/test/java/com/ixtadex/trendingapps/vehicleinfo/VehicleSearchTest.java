@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.ixtadex.trendingapps.vehicleinfo.database.SearchVehicleHistoryTableAdapter;
 import com.ixtadex.trendingapps.vehicleinfo.database.VehicleDetailsTableAdapter;
+import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 
@@ -68,5 +70,38 @@ public class VehicleSearchTest {
         Activity details = search("FINANCE", "KA01CD5678");
         assertEquals(FinanceDetailsActivity.class, details.getClass());
         assertTrue(Host.visibleText(details).contains("KA01CD5678"));
+    }
+
+    @Test
+    public void emptyNumberIsRefused() {
+        Activity screen = search("RC", "");
+        assertEquals(SearchVehicleActivity.class, screen.getClass());
+        assertEquals("Please enter the correct vehicle no!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cachedNumberIsAnsweredLocallyUnlessLocalReadsAreOff() {
+        new VehicleDetailsTableAdapter(RuntimeEnvironment.getApplication()).saveVehicleDetails("ZZ11AA0001",
+                "{\"statusCode\":200,\"statusMessage\":\"Success\",\"details\":{\"registrationNo\":\"ZZ11AA0001\",\"ownerName\":\"Cached Owner\"}}");
+        assertTrue(Host.visibleText(search("RC", "ZZ11AA0001")).contains("Cached Owner"));
+        GlobalReferenceEngine.useLocalDb = false;
+        try {
+            assertTrue(Host.visibleText(search("RC", "ZZ11AA0001")).contains("No result found for this vehicle number."));
+        } finally {
+            GlobalReferenceEngine.useLocalDb = true;
+        }
+    }
+
+    @Test
+    public void thirdPartySourceGivesWhatTheBackendRefuses() throws Exception {
+        String meta = SignInTest.config().getString("metaAppConfig");
+        SignInTest.setConfig("metaAppConfig", "{\"loginEnable\":false,\"thirdPartyEnabled\":true,\"fallbackEnabled\":true,\"config\":\"vehicle-source-v1\"}");
+        try {
+            Activity details = search("RC", "TN09EF4321");
+            assertEquals(VehicleDetailsActivity.class, details.getClass());
+            assertTrue(Host.visibleText(details).contains("Lakshmi Narayanan"));
+        } finally {
+            SignInTest.setConfig("metaAppConfig", meta);
+        }
     }
 }
