@@ -27,6 +27,8 @@ import stubserver.StubServer;
 
 public class Host {
     private static boolean serverStarted;
+    /** The last intent the app sent outside itself (a browser, a store, a share sheet), which follow does not start. */
+    public static Intent lastOutside;
 
     /**
      * Starts the stub server on the port of the app's server setting (vehicleinfo.server), once per
@@ -65,6 +67,8 @@ public class Host {
             if (next != null && next.getComponent() != null) {
                 current = launch(next);
                 quietSince = System.currentTimeMillis();
+            } else if (next != null) {
+                lastOutside = next;
             }
         }
         return current;
@@ -92,8 +96,13 @@ public class Host {
 
     /** The text that the screen shows, one line a view. */
     public static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    /** The text that a view (a dialog's window, say) shows, one line a view. */
+    public static String visibleText(View root) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out.toString();
     }
 
