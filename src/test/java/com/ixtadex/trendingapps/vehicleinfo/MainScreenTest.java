@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com"));
         assertEquals("market://details?id=com.ixtadex.trendingapps.vehicleinfo", drawer(main, R.id.nav_rate_us).getDataString());
-        assertEquals("market://search?q=pub:" + GlobalReferenceEngine.publisherName, Uri.decode(drawer(main, R.id.nav_more_apps).getDataString()));
+        assertEquals(Constants.APP_STORE_LINK, Uri.decode(drawer(main, R.id.nav_more_apps).getDataString()));
         assertEquals(Intent.ACTION_SENDTO, drawer(main, R.id.nav_contact_us).getAction());
         assertEquals(FavouritesActivity.class.getName(), drawer(main, R.id.nav_favourites).getComponent().getClassName());
         Shadows.shadowOf(main).clickMenuItem(R.id.action_share);
