@@ -1,0 +1,239 @@
+package com.ixtadex.trendingapps.vehicleinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.City;
+import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Host;
+
+/** J16-J23: fuel prices, RTO offices, question bank, practice, mock exam, traffic signs, fines, driving schools. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class RtoJobsTest {
+    /** The right option (0-based) of each English question in the stub's data. */
+    private static final String ANSWERS = "012112210210111";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        // as the home chooser stores them
+        PreferencesHelper.setSelectedStateId(21);
+        PreferencesHelper.setSelectedLocale("en");
+    }
+
+    private static Activity open(Class<? extends Activity> screen) {
+        return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static String text(Activity a) {
+        return Host.visibleText(a);
+    }
+
+    /** The first shown text view with the given text. */
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the shown text (or its nearest clickable parent) and follows what it starts. */
+    private static Activity click(Activity a, String text) {
+        View target = find(a.getWindow().getDecorView(), text);
+        assertTrue(text + " in\n" + text(a), target != null);
+        while (!target.isClickable()) target = (View) target.getParent();
+        target.performClick();
+        return Host.follow(a);
+    }
+
+    /** Picks a row on the chooser and hands its result back to the screen that asked for it. */
+    private static Activity pick(Activity parent, Activity chooser, String text) {
+        click(chooser, text);
+        assertTrue(chooser.isFinishing());
+        ShadowActivity c = shadowOf(chooser);
+        shadowOf(parent).receiveResult(chooser.getIntent(), c.getResultCode(), c.getResultIntent());
+        return Host.follow(parent);
+    }
+
+    @Test
+    public void fuelPricesFollowTheChosenCity() {
+        Activity home = Host.start(Host.launcherIntent());
+        // a popular fuel city is stored and its prices come from the server
+        String city = PreferencesHelper.getSelectedFuelCity().getCityName();
+        assertTrue(text(home), text(home).contains(city + ", "));
+        Activity cities = click(home, "Change city");
+        assertEquals(FuelCitySearchingActivity.class, cities.getClass());
+        home = pick(home, cities, "Mumbai");
+        String shown = text(home);
+        assertTrue(shown, shown.contains("Mumbai, Maharashtra\nPetrol\n₹ 103.44\nDiesel\n₹ 89.97"));
+    }
+
+    @Test
+    public void rtoOfficesOfAStateThenAnOffice() {
+        Activity list = open(RTOInformationActivity.class);
+        assertTrue(text(list).contains("MH12"));
+        ((EditText) list.findViewById(R.id.etSearchKeyword)).setText("karnataka");
+        Host.idle();
+        String shown = text(list);
+        assertTrue(shown, shown.contains("Karnataka\nBengaluru Central\nKA01\nMysuru\nKA09"));
+        assertFalse(shown, shown.contains("MH12"));
+        Activity details = click(list, "Mysuru");
+        assertEquals(RTODetailsActivity.class, details.getClass());
+        assertTrue(text(details), text(details).contains("KA09\nAddress\nBannimantap, Mysuru 570015\nPhone\n0821-2490014"));
+    }
+
+    @Test
+    public void questionBankInTheStateAndLanguageChosenOnHome() {
+        Activity home = Host.start(Host.launcherIntent());
+        ((RecyclerView) home.findViewById(R.id.widgetsRecyclerView)).scrollToPosition(3);
+        Host.idle();
+        click(home, "Question Bank");
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutState).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvItems)).performItemClick(null, 1, 0);
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lvList);
+        Host.idle();
+        languages.getChildAt(1).performClick();
+        Activity bank = Host.follow(home);
+        assertEquals(RTOQuestionActivity.class, bank.getClass());
+        assertEquals(17, PreferencesHelper.getSelectedStateId());
+        String shown = text(bank);
+        assertTrue(shown, shown.contains("लाल बत्ती का अर्थ है\nस्टॉप लाइन से पहले रुकें"));
+    }
+
+    private static int colour(Activity a, String option) {
+        return ((ColorDrawable) ((View) find(a.getWindow().getDecorView(), option).getParent()).getBackground()).getColor();
+    }
+
+    @Test
+    public void practiceMarksARightAndAWrongAnswer() {
+        Activity practice = open(PracticeQuestionActivity.class);
+        int right = ContextCompat.getColor(practice, R.color.right_ans_background_color);
+        int wrong = ContextCompat.getColor(practice, R.color.wrong_ans_background_color);
+        click(practice, "A. Stop before the stop line");
+        assertEquals(right, colour(practice, "A. Stop before the stop line"));
+        practice.findViewById(R.id.btnNext).performClick();
+        Host.idle();
+        assertTrue(text(practice).contains("2 / 16"));
+        click(practice, "A. Sound the horn");
+        // the wrong choice turns red and the right one green
+        assertEquals(wrong, colour(practice, "A. Sound the horn"));
+        assertEquals(right, colour(practice, "B. Stop and let them cross"));
+    }
+
+    /** Answers the exam from its first screen: the first rightCount questions right, the rest wrong. */
+    private static Activity answerExam(int rightCount) {
+        Activity exam = open(StartExamQuestionActivity.class);
+        assertTrue(text(exam).contains("1 / 15"));
+        RadioGroup options = exam.findViewById(R.id.rgOptions);
+        for (int i = 0; i < ANSWERS.length(); i++) {
+            int right = ANSWERS.charAt(i) - '0';
+            options.getChildAt(i < rightCount ? right : (right + 1) % 4).performClick();
+            exam.findViewById(R.id.btnNext).performClick();
+        }
+        return Host.follow(exam);
+    }
+
+    @Test
+    public void examPassesAtNineRightAndTheScorecardReviewsTheAnswers() {
+        Activity result = answerExam(9);
+        assertEquals(ExamResultActivity.class, result.getClass());
+        assertTrue(text(result).contains("Congratulations, you passed!"));
+        result.findViewById(R.id.btnScorecard).performClick();
+        Activity card = Host.follow(result);
+        assertEquals(ScorecardActivity.class, card.getClass());
+        String shown = text(card);
+        assertTrue(shown, shown.contains("A red traffic light means\nYour answer: A. Stop before the stop line\nCorrect answer: A. Stop before the stop line"));
+    }
+
+    @Test
+    public void examFailsAtEightRightAndTryAgainRestartsIt() {
+        Activity result = answerExam(8);
+        assertTrue(text(result).contains("Sorry, you failed"));
+        result.findViewById(R.id.btnTryAgain).performClick();
+        Activity again = Host.follow(result);
+        assertEquals(StartExamQuestionActivity.class, again.getClass());
+        assertTrue(text(again).contains("1 / 15"));
+    }
+
+    @Test
+    public void trafficSignsWithTheirMeanings() {
+        String shown = text(open(TrafficSignalActivity.class));
+        assertTrue(shown, shown.contains("Stop\nNo Entry\nGive Way"));
+    }
+
+    @Test
+    public void finesOfTheChosenStateThenAnotherAndShared() {
+        Activity rules = Robolectric.buildActivity(TrafficRulesActivity.class).setup().get();
+        Activity states = Host.follow(rules);
+        assertEquals(FineStateSearchingActivity.class, states.getClass());
+        rules = pick(rules, states, "Karnataka");
+        assertTrue(text(rules), text(rules).contains("Karnataka\nChange\nDriving without a licence\nRs. 5,000"));
+        assertTrue(text(rules), text(rules).contains("Over speeding (light motor vehicle)\nRs. 1,000\n"));
+        rules.findViewById(R.id.txvChangeLocation).performClick();
+        rules = pick(rules, Host.follow(rules), "Delhi");
+        assertTrue(text(rules), text(rules).contains("Over speeding (light motor vehicle)\nRs. 1,000 to 2,000"));
+        shadowOf(rules).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(rules).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Traffic rules and fines in Delhi", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void finesCloseWhenNoStateIsChosen() {
+        Activity rules = Robolectric.buildActivity(TrafficRulesActivity.class).setup().get();
+        Activity states = Host.follow(rules);
+        states.onBackPressed();
+        shadowOf(rules).receiveResult(states.getIntent(), shadowOf(states).getResultCode(), null);
+        assertEquals("Choose state", ShadowToast.getTextOfLatestToast());
+        assertTrue(rules.isFinishing());
+    }
+
+    @Test
+    public void drivingSchoolsOfTheChosenCity() {
+        Activity schools = Robolectric.buildActivity(DrivingSchoolsActivity.class).setup().get();
+        Activity cities = Host.follow(schools);
+        assertEquals(CitySearchingActivity.class, cities.getClass());
+        schools = pick(schools, cities, "PUNE");
+        String shown = text(schools);
+        assertTrue(shown, shown.contains("Pune\nChange\nSafe Drive School\n3 Hill Road, Kothrud, Pune"));
+        assertTrue(shown, shown.contains("Pune Learners Academy"));
+    }
+
+    @Test
+    public void aStoredCityTheServerDoesNotKnowShowsItsAnswer() {
+        PreferencesHelper.setSelectedCity(new Gson().fromJson("{\"id\":99,\"cityName\":\"Atlantis\"}", City.class));
+        Activity schools = open(DrivingSchoolsActivity.class);
+        assertTrue(text(schools), text(schools).contains("Atlantis\nChange\nError\nCity not found"));
+    }
+}
