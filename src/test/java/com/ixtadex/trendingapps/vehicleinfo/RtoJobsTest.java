@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import host.Host;
 
@@ -185,6 +188,15 @@ public class RtoJobsTest {
         Activity again = Host.follow(result);
         assertEquals(StartExamQuestionActivity.class, again.getClass());
         assertTrue(text(again).contains("1 / 15"));
+    }
+
+    @Test
+    public void examEndsWhenItsTimeRunsOut() {
+        Activity exam = open(StartExamQuestionActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+        Activity result = Host.follow(exam);
+        assertEquals(ExamResultActivity.class, result.getClass());
+        assertTrue(text(result).contains("Sorry, you failed"));
     }
 
     @Test
