@@ -98,6 +98,9 @@ public class RtoJobsTest {
         assertTrue(text(home), text(home).contains(city + ", "));
         Activity cities = click(home, "Change city");
         assertEquals(FuelCitySearchingActivity.class, cities.getClass());
+        ((EditText) cities.findViewById(R.id.etSearchKeyword)).setText("mum");
+        Host.idle();
+        assertFalse(text(cities).contains("Pune"));
         home = pick(home, cities, "Mumbai");
         String shown = text(home);
         assertTrue(shown, shown.contains("Mumbai, Maharashtra\nPetrol\n₹ 103.44\nDiesel\n₹ 89.97"));
@@ -214,7 +217,11 @@ public class RtoJobsTest {
         assertTrue(text(rules), text(rules).contains("Karnataka\nChange\nDriving without a licence\nRs. 5,000"));
         assertTrue(text(rules), text(rules).contains("Over speeding (light motor vehicle)\nRs. 1,000\n"));
         rules.findViewById(R.id.txvChangeLocation).performClick();
-        rules = pick(rules, Host.follow(rules), "Delhi");
+        states = Host.follow(rules);
+        ((EditText) states.findViewById(R.id.etSearchKeyword)).setText("del");
+        Host.idle();
+        assertFalse(text(states).contains("Karnataka"));
+        rules = pick(rules, states, "Delhi");
         assertTrue(text(rules), text(rules).contains("Over speeding (light motor vehicle)\nRs. 1,000 to 2,000"));
         shadowOf(rules).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(rules).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
