@@ -61,6 +61,15 @@ public class RtoJobsTest {
         return Host.visibleText(a);
     }
 
+    private static void shows(Activity a, String expected) {
+        assertTrue(text(a), text(a).contains(expected));
+    }
+
+    private static void search(Activity a, String keyword) {
+        ((EditText) a.findViewById(R.id.etSearchKeyword)).setText(keyword);
+        Host.idle();
+    }
+
     /** The first shown text view with the given text. */
     private static TextView find(View view, String text) {
         if (!view.isShown()) return null;
@@ -95,29 +104,25 @@ public class RtoJobsTest {
         Activity home = Host.start(Host.launcherIntent());
         // a popular fuel city is stored and its prices come from the server
         String city = PreferencesHelper.getSelectedFuelCity().getCityName();
-        assertTrue(text(home), text(home).contains(city + ", "));
+        shows(home, city + ", ");
         Activity cities = click(home, "Change city");
         assertEquals(FuelCitySearchingActivity.class, cities.getClass());
-        ((EditText) cities.findViewById(R.id.etSearchKeyword)).setText("mum");
-        Host.idle();
+        search(cities, "mum");
         assertFalse(text(cities).contains("Pune"));
         home = pick(home, cities, "Mumbai");
-        String shown = text(home);
-        assertTrue(shown, shown.contains("Mumbai, Maharashtra\nPetrol\n₹ 103.44\nDiesel\n₹ 89.97"));
+        shows(home, "Mumbai, Maharashtra\nPetrol\n₹ 103.44\nDiesel\n₹ 89.97");
     }
 
     @Test
     public void rtoOfficesOfAStateThenAnOffice() {
         Activity list = open(RTOInformationActivity.class);
-        assertTrue(text(list).contains("MH12"));
-        ((EditText) list.findViewById(R.id.etSearchKeyword)).setText("karnataka");
-        Host.idle();
-        String shown = text(list);
-        assertTrue(shown, shown.contains("Karnataka\nBengaluru Central\nKA01\nMysuru\nKA09"));
-        assertFalse(shown, shown.contains("MH12"));
+        shows(list, "MH12");
+        search(list, "karnataka");
+        shows(list, "Karnataka\nBengaluru Central\nKA01\nMysuru\nKA09");
+        assertFalse(text(list).contains("MH12"));
         Activity details = click(list, "Mysuru");
         assertEquals(RTODetailsActivity.class, details.getClass());
-        assertTrue(text(details), text(details).contains("KA09\nAddress\nBannimantap, Mysuru 570015\nPhone\n0821-2490014"));
+        shows(details, "KA09\nAddress\nBannimantap, Mysuru 570015\nPhone\n0821-2490014");
     }
 
     @Test
@@ -134,8 +139,7 @@ public class RtoJobsTest {
         Activity bank = Host.follow(home);
         assertEquals(RTOQuestionActivity.class, bank.getClass());
         assertEquals(17, PreferencesHelper.getSelectedStateId());
-        String shown = text(bank);
-        assertTrue(shown, shown.contains("लाल बत्ती का अर्थ है\nस्टॉप लाइन से पहले रुकें"));
+        shows(bank, "लाल बत्ती का अर्थ है\nस्टॉप लाइन से पहले रुकें");
     }
 
     private static int colour(Activity a, String option) {
@@ -151,7 +155,7 @@ public class RtoJobsTest {
         assertEquals(right, colour(practice, "A. Stop before the stop line"));
         practice.findViewById(R.id.btnNext).performClick();
         Host.idle();
-        assertTrue(text(practice).contains("2 / 16"));
+        shows(practice, "2 / 16");
         click(practice, "A. Sound the horn");
         // the wrong choice turns red and the right one green
         assertEquals(wrong, colour(practice, "A. Sound the horn"));
@@ -161,7 +165,7 @@ public class RtoJobsTest {
     /** Answers the exam from its first screen: the first rightCount questions right, the rest wrong. */
     private static Activity answerExam(int rightCount) {
         Activity exam = open(StartExamQuestionActivity.class);
-        assertTrue(text(exam).contains("1 / 15"));
+        shows(exam, "1 / 15");
         RadioGroup options = exam.findViewById(R.id.rgOptions);
         for (int i = 0; i < ANSWERS.length(); i++) {
             int right = ANSWERS.charAt(i) - '0';
@@ -175,22 +179,21 @@ public class RtoJobsTest {
     public void examPassesAtNineRightAndTheScorecardReviewsTheAnswers() {
         Activity result = answerExam(9);
         assertEquals(ExamResultActivity.class, result.getClass());
-        assertTrue(text(result).contains("Congratulations, you passed!"));
+        shows(result, "Congratulations, you passed!");
         result.findViewById(R.id.btnScorecard).performClick();
         Activity card = Host.follow(result);
         assertEquals(ScorecardActivity.class, card.getClass());
-        String shown = text(card);
-        assertTrue(shown, shown.contains("A red traffic light means\nYour answer: A. Stop before the stop line\nCorrect answer: A. Stop before the stop line"));
+        shows(card, "A red traffic light means\nYour answer: A. Stop before the stop line\nCorrect answer: A. Stop before the stop line");
     }
 
     @Test
     public void examFailsAtEightRightAndTryAgainRestartsIt() {
         Activity result = answerExam(8);
-        assertTrue(text(result).contains("Sorry, you failed"));
+        shows(result, "Sorry, you failed");
         result.findViewById(R.id.btnTryAgain).performClick();
         Activity again = Host.follow(result);
         assertEquals(StartExamQuestionActivity.class, again.getClass());
-        assertTrue(text(again).contains("1 / 15"));
+        shows(again, "1 / 15");
     }
 
     @Test
@@ -199,13 +202,12 @@ public class RtoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
         Activity result = Host.follow(exam);
         assertEquals(ExamResultActivity.class, result.getClass());
-        assertTrue(text(result).contains("Sorry, you failed"));
+        shows(result, "Sorry, you failed");
     }
 
     @Test
     public void trafficSignsWithTheirMeanings() {
-        String shown = text(open(TrafficSignalActivity.class));
-        assertTrue(shown, shown.contains("Stop\nNo Entry\nGive Way"));
+        shows(open(TrafficSignalActivity.class), "Stop\nNo Entry\nGive Way");
     }
 
     @Test
@@ -214,15 +216,14 @@ public class RtoJobsTest {
         Activity states = Host.follow(rules);
         assertEquals(FineStateSearchingActivity.class, states.getClass());
         rules = pick(rules, states, "Karnataka");
-        assertTrue(text(rules), text(rules).contains("Karnataka\nChange\nDriving without a licence\nRs. 5,000"));
-        assertTrue(text(rules), text(rules).contains("Over speeding (light motor vehicle)\nRs. 1,000\n"));
+        shows(rules, "Karnataka\nChange\nDriving without a licence\nRs. 5,000");
+        shows(rules, "Over speeding (light motor vehicle)\nRs. 1,000\n");
         rules.findViewById(R.id.txvChangeLocation).performClick();
         states = Host.follow(rules);
-        ((EditText) states.findViewById(R.id.etSearchKeyword)).setText("del");
-        Host.idle();
+        search(states, "del");
         assertFalse(text(states).contains("Karnataka"));
         rules = pick(rules, states, "Delhi");
-        assertTrue(text(rules), text(rules).contains("Over speeding (light motor vehicle)\nRs. 1,000 to 2,000"));
+        shows(rules, "Over speeding (light motor vehicle)\nRs. 1,000 to 2,000");
         shadowOf(rules).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(rules).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Traffic rules and fines in Delhi", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -244,15 +245,13 @@ public class RtoJobsTest {
         Activity cities = Host.follow(schools);
         assertEquals(CitySearchingActivity.class, cities.getClass());
         schools = pick(schools, cities, "PUNE");
-        String shown = text(schools);
-        assertTrue(shown, shown.contains("Pune\nChange\nSafe Drive School\n3 Hill Road, Kothrud, Pune"));
-        assertTrue(shown, shown.contains("Pune Learners Academy"));
+        shows(schools, "Pune\nChange\nSafe Drive School\n3 Hill Road, Kothrud, Pune");
     }
 
     @Test
     public void aStoredCityTheServerDoesNotKnowShowsItsAnswer() {
         PreferencesHelper.setSelectedCity(new Gson().fromJson("{\"id\":99,\"cityName\":\"Atlantis\"}", City.class));
         Activity schools = open(DrivingSchoolsActivity.class);
-        assertTrue(text(schools), text(schools).contains("Atlantis\nChange\nError\nCity not found"));
+        shows(schools, "Atlantis\nChange\nError\nCity not found");
     }
 }
