@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
@@ -27,6 +29,7 @@ import stubserver.StubServer;
 
 public class Host {
     private static boolean serverStarted;
+    private static final Map<Activity, Activity> parents = new WeakHashMap<>();
 
     /**
      * Starts the stub server on the port of the app's server setting (vehicleinfo.server), once per
@@ -63,11 +66,22 @@ public class Host {
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next == null) next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                current = launch(next);
+                Activity child = launch(next);
+                parents.put(child, current);
+                current = child;
                 quietSince = System.currentTimeMillis();
             }
         }
         return current;
+    }
+
+    /** Hands the result of a finished activity to the one that started it, as the phone does, and follows from there. */
+    public static Activity back(Activity child) {
+        Activity parent = parents.get(child);
+        if (child.isFinishing()) {
+            Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+        }
+        return follow(parent);
     }
 
     /** Lets the app's main thread run, with its clock moving, while the network threads answer. */

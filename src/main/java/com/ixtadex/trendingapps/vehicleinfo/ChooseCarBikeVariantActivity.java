@@ -244,9 +244,10 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
                     }
                 });
             } else if (screenType.equalsIgnoreCase("MODELS")) {
-                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_CAR_MODELS_FETCH_TIME_TO_SERVER");
+                // Models and variants are stored per brand and per model id.
+                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_CAR_MODELS_FETCH_TIME_TO_SERVER_" + selectedCarBrandId);
                 if (lastFetchTime > 0 && Utils.isHoursDiff(lastFetchTime, 96)) {
-                    CarModelsResponse response = (CarModelsResponse) PreferencesHelper.getResponse("CHOOSE_CAR_MODELS_RESPONSE");
+                    CarModelsResponse response = (CarModelsResponse) PreferencesHelper.getResponse("CHOOSE_CAR_MODELS_RESPONSE_" + selectedCarBrandId);
                     if (response.getStatusCode() == 200) {
                         carModelList = response.getData();
                         modelAdapter.updateCarModelList(response.getData());
@@ -265,8 +266,8 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
 
                     @Override
                     public void onResponse(CarModelsResponse response) {
-                        PreferencesHelper.setLastFetchTime("CHOOSE_CAR_MODELS_FETCH_TIME_TO_SERVER", System.currentTimeMillis());
-                        PreferencesHelper.setResponse("CHOOSE_CAR_MODELS_RESPONSE", response);
+                        PreferencesHelper.setLastFetchTime("CHOOSE_CAR_MODELS_FETCH_TIME_TO_SERVER_" + selectedCarBrandId, System.currentTimeMillis());
+                        PreferencesHelper.setResponse("CHOOSE_CAR_MODELS_RESPONSE_" + selectedCarBrandId, response);
                         if (response != null && response.getStatusCode() == 200 && response.getData() != null && response.getData().size() > 0) {
                             carModelList = response.getData();
                             modelAdapter.updateCarModelList(response.getData());
@@ -278,9 +279,9 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
                     }
                 });
             } else if (screenType.equalsIgnoreCase("VARIANTS")) {
-                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_CAR_VARIANTS_FETCH_TIME_TO_SERVER");
+                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_CAR_VARIANTS_FETCH_TIME_TO_SERVER_" + selectedCarModelId);
                 if (lastFetchTime > 0 && Utils.isHoursDiff(lastFetchTime, 96)) {
-                    CarVariantsResponse response = (CarVariantsResponse) PreferencesHelper.getResponse("CHOOSE_CAR_VARIANTS_RESPONSE");
+                    CarVariantsResponse response = (CarVariantsResponse) PreferencesHelper.getResponse("CHOOSE_CAR_VARIANTS_RESPONSE_" + selectedCarModelId);
                     if (response.getStatusCode() == 200) {
                         carVariantList = response.getData();
                         variantAdapter.updateCarVariants(response.getData());
@@ -299,8 +300,8 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
 
                     @Override
                     public void onResponse(CarVariantsResponse response) {
-                        PreferencesHelper.setLastFetchTime("CHOOSE_CAR_VARIANTS_FETCH_TIME_TO_SERVER", System.currentTimeMillis());
-                        PreferencesHelper.setResponse("CHOOSE_CAR_VARIANTS_RESPONSE", response);
+                        PreferencesHelper.setLastFetchTime("CHOOSE_CAR_VARIANTS_FETCH_TIME_TO_SERVER_" + selectedCarModelId, System.currentTimeMillis());
+                        PreferencesHelper.setResponse("CHOOSE_CAR_VARIANTS_RESPONSE_" + selectedCarModelId, response);
                         if (response != null && response.getStatusCode() == 200 && response.getData() != null && response.getData().size() > 0) {
                             carVariantList = response.getData();
                             variantAdapter.updateCarVariants(response.getData());
@@ -346,9 +347,9 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
                     }
                 });
             } else if (screenType.equalsIgnoreCase("MODELS")) {
-                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_BIKE_MODELS_FETCH_TIME_TO_SERVER");
+                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_BIKE_MODELS_FETCH_TIME_TO_SERVER_" + selectedBikeBrandId);
                 if (lastFetchTime > 0 && Utils.isHoursDiff(lastFetchTime, 96)) {
-                    BikeModelsResponse response = (BikeModelsResponse) PreferencesHelper.getResponse("CHOOSE_BIKE_MODELS_RESPONSE");
+                    BikeModelsResponse response = (BikeModelsResponse) PreferencesHelper.getResponse("CHOOSE_BIKE_MODELS_RESPONSE_" + selectedBikeBrandId);
                     if (response.getStatusCode() == 200) {
                         bikeModelList = response.getData();
                         modelAdapter.updateBikeModelList(response.getData());
@@ -367,8 +368,8 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
 
                     @Override
                     public void onResponse(BikeModelsResponse response) {
-                        PreferencesHelper.setLastFetchTime("CHOOSE_BIKE_MODELS_FETCH_TIME_TO_SERVER", System.currentTimeMillis());
-                        PreferencesHelper.setResponse("CHOOSE_BIKE_MODELS_RESPONSE", response);
+                        PreferencesHelper.setLastFetchTime("CHOOSE_BIKE_MODELS_FETCH_TIME_TO_SERVER_" + selectedBikeBrandId, System.currentTimeMillis());
+                        PreferencesHelper.setResponse("CHOOSE_BIKE_MODELS_RESPONSE_" + selectedBikeBrandId, response);
                         if (response != null && response.getStatusCode() == 200 && response.getData() != null && response.getData().size() > 0) {
                             bikeModelList = response.getData();
                             modelAdapter.updateBikeModelList(response.getData());
@@ -380,9 +381,9 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
                     }
                 });
             } else if (screenType.equalsIgnoreCase("VARIANTS")) {
-                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_BIKE_VARIANTS_FETCH_TIME_TO_SERVER");
+                long lastFetchTime = PreferencesHelper.getLastFetchTime("CHOOSE_BIKE_VARIANTS_FETCH_TIME_TO_SERVER_" + selectedBikeModelId);
                 if (lastFetchTime > 0 && Utils.isHoursDiff(lastFetchTime, 96)) {
-                    BikeVariantsResponse response = (BikeVariantsResponse) PreferencesHelper.getResponse("CHOOSE_BIKE_VARIANTS_RESPONSE");
+                    BikeVariantsResponse response = (BikeVariantsResponse) PreferencesHelper.getResponse("CHOOSE_BIKE_VARIANTS_RESPONSE_" + selectedBikeModelId);
                     if (response.getStatusCode() == 200) {
                         bikeVariantList = response.getData();
                         variantAdapter.updateBikeVariants(response.getData());
@@ -401,8 +402,8 @@ public class ChooseCarBikeVariantActivity extends BaseActivity implements IRecyc
 
                     @Override
                     public void onResponse(BikeVariantsResponse response) {
-                        PreferencesHelper.setLastFetchTime("CHOOSE_BIKE_VARIANTS_FETCH_TIME_TO_SERVER", System.currentTimeMillis());
-                        PreferencesHelper.setResponse("CHOOSE_BIKE_VARIANTS_RESPONSE", response);
+                        PreferencesHelper.setLastFetchTime("CHOOSE_BIKE_VARIANTS_FETCH_TIME_TO_SERVER_" + selectedBikeModelId, System.currentTimeMillis());
+                        PreferencesHelper.setResponse("CHOOSE_BIKE_VARIANTS_RESPONSE_" + selectedBikeModelId, response);
                         if (response != null && response.getStatusCode() == 200 && response.getData() != null && response.getData().size() > 0) {
                             bikeVariantList = response.getData();
                             variantAdapter.updateBikeVariants(response.getData());
