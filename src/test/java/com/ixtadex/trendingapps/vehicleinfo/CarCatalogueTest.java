@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import host.Host;
 
-/** J8: the car brands from the server, a brand's models, a model's details. */
+/** J8: the car brands from the server, a brand's models, a model's details, a variant's tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class CarCatalogueTest {
@@ -57,5 +57,10 @@ public class CarCatalogueTest {
         String shown = Host.visibleText(details);
         assertTrue(shown, shown.contains("SX (O) Diesel AT"));
         assertTrue(shown, shown.contains("Titan Grey"));
+        assertTrue(clickText(details.getWindow().getDecorView(), "SX (O) Diesel AT"));
+        Activity variant = Host.follow(details);
+        assertEquals(CarVariantDetailsActivity.class, variant.getClass());
+        shown = Host.visibleText(variant);
+        assertTrue(shown, shown.contains("Specifications") && shown.contains("1493 cc"));
     }
 }

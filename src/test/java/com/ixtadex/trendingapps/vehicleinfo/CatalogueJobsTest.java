@@ -2,6 +2,7 @@ package com.ixtadex.trendingapps.vehicleinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
 import host.Host;
 
@@ -73,6 +78,16 @@ public class CatalogueJobsTest {
         Host.idle();
     }
 
+    /** Scrolls the home list until the text shows, then taps it. */
+    private static Activity scrollTap(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.widgetsRecyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            Host.idle();
+        }
+        return tap(screen, text);
+    }
+
     private static View find(View view, String text) {
         if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -102,9 +117,14 @@ public class CatalogueJobsTest {
     }
 
     @Test
-    public void popularCarOnHomeOpensItsDetails() {
+    public void popularCarAndBikeOnHomeOpenTheirDetails() {
         Activity home = Host.start(Host.launcherIntent());
-        System.out.println(Host.visibleText(home));
+        Activity car = scrollTap(home, "Creta");
+        assertEquals(CarModelDetailsActivity.class, car.getClass());
+        shows(car, "SX (O) Diesel AT");
+        Activity bike = scrollTap(home, "Pulsar 150");
+        assertEquals(BikeModelDetailsActivity.class, bike.getClass());
+        shows(bike, "Twin Disc");
     }
 
     @Test
@@ -112,11 +132,12 @@ public class CatalogueJobsTest {
         Activity models = tap(start(CarBrandsActivity.class), "Maruti Suzuki");
         heart(models, "Swift");
         heart(models, "Baleno");
+        heart(tap(start(BikeBrandsActivity.class), "Honda"), "Shine");
         Activity favourites = start(FavouritesActivity.class);
-        shows(favourites, "Swift", "Baleno");
+        shows(favourites, "Swift", "Baleno", "Shine");
         heart(favourites, "Baleno");
-        System.out.println(Host.visibleText(favourites));
         assertFalse(Host.visibleText(favourites).contains("Baleno"));
+        shows(start(FavouritesActivity.class), "Swift", "Shine");
     }
 
     @Test
@@ -124,27 +145,56 @@ public class CatalogueJobsTest {
         Activity models = tap(start(BikeBrandsActivity.class), "Honda");
         heart(models, "Shine");
         heart(models, "Shine");
-        System.out.println(Host.visibleText(start(FavouritesActivity.class)));
+        shows(start(FavouritesActivity.class), "No favourite bikes yet.");
     }
 
     @Test
-    public void compareTwoCarsAndKeepTheComparison() {
+    public void compareTwoCarsSideBySide() {
         Activity compare = start(CompareCarsActivity.class);
         compare = pick(compare, R.id.layoutCar1, "Maruti Suzuki", "Swift", "LXi");
         compare = pick(compare, R.id.layoutCar2, "Hyundai", "Creta", "E");
-        shows(compare, "LXi", "Hyundai Creta");
+        shows(compare, "Maruti Suzuki Swift", "Hyundai Creta");
         compare.findViewById(R.id.btnCompare).performClick();
         Activity result = Host.follow(compare);
         assertEquals(CompareCarBikeResultActivity.class, result.getClass());
-        System.out.println(Host.visibleText(result));
-        Activity again = start(CompareCarsActivity.class);
-        System.out.println(Host.visibleText(again));
+        shows(result, "Max Power", "89 bhp", "113 bhp", "Boot Space", "268 litres", "433 litres");
     }
 
     @Test
-    public void compareTwoBikes() {
+    public void compareTwoBikesSideBySide() {
         Activity compare = start(CompareBikesActivity.class);
-        System.out.println(Host.visibleText(compare));
+        compare = pick(compare, R.id.layoutBike1, "Honda", "Shine", "Drum");
+        compare = pick(compare, R.id.layoutBike2, "Bajaj", "Pulsar 150", "Twin Disc");
+        compare.findViewById(R.id.btnCompare).performClick();
+        Activity result = Host.follow(compare);
+        assertEquals(CompareCarBikeResultActivity.class, result.getClass());
+        shows(result, "Honda Shine", "Bajaj Pulsar 150", "123.94 cc", "149.5 cc", "Single Channel");
+    }
+
+    @Test
+    public void aComparisonIsKeptOnceAndReopensFromTheRecentList() {
+        for (int i = 0; i < 2; i++) {
+            Activity compare = start(CompareCarsActivity.class);
+            compare = pick(compare, R.id.layoutCar1, "Tata", "Nexon", "Smart");
+            compare = pick(compare, R.id.layoutCar2, "Hyundai", "i20", "Era");
+            compare.findViewById(R.id.btnCompare).performClick();
+            Host.follow(compare);
+        }
+        Activity compare = start(CompareCarsActivity.class);
+        String shown = Host.visibleText(compare);
+        assertEquals(shown, shown.indexOf("Nexon vs i20"), shown.lastIndexOf("Nexon vs i20"));
+        Activity result = tap(compare, "Nexon vs i20");
+        assertEquals(CompareCarBikeResultActivity.class, result.getClass());
+    }
+
+    @Test
+    public void theSameVariantOnBothSidesIsRefused() {
+        Activity compare = start(CompareCarsActivity.class);
+        compare = pick(compare, R.id.layoutCar1, "Tata", "Nexon", "Smart");
+        compare = pick(compare, R.id.layoutCar2, "Tata", "Nexon", "Smart");
+        assertEquals(compare.getString(R.string.txt_error_same_variant), ShadowToast.getTextOfLatestToast());
+        compare.findViewById(R.id.btnCompare).performClick();
+        assertNull(Shadows.shadowOf(compare).getNextStartedActivity());
     }
 
     @Test
@@ -154,42 +204,46 @@ public class CatalogueJobsTest {
         Activity dealers = Host.back(tap(city, "PUNE"));
         assertEquals(CarDealersActivity.class, dealers.getClass());
         shows(dealers, "Sahyadri Maruti Arena", "Deccan Nexa");
+    }
+
+    @Test
+    public void dealersFollowTheCityAndACityWithoutAnyShowsNone() {
+        Activity dealers = Host.back(tap(tap(open(ChooseCarBikeBrandActivity.class, "BIKE_DEALERS"), "Royal Enfield"), "BENGALURU"));
+        assertEquals(BikeDealersActivity.class, dealers.getClass());
+        shows(dealers, "Royal Enfield Indiranagar");
+        assertFalse(Host.visibleText(dealers).contains("Royal Enfield Camp"));
         dealers.findViewById(R.id.txvChangeLocation).performClick();
         dealers = Host.back(tap(Host.follow(dealers), "CHENNAI"));
-        System.out.println(Host.visibleText(dealers));
+        shows(dealers, "Chennai", "No result found");
     }
 
     @Test
     public void dealerEnquiryWantsANameAndIsConfirmed() {
-        Activity details = tap(tap(start(CarBrandsActivity.class), "Hyundai"), "Creta");
-        Activity offers = tap(details, "Get Dealer Offers");
+        Activity offers = tap(tap(tap(start(CarBrandsActivity.class), "Hyundai"), "Creta"), "Get Dealer Offers");
         assertEquals(DealerOffersActivity.class, offers.getClass());
-        System.out.println(Host.visibleText(offers));
         ((EditText) offers.findViewById(R.id.etPhoneNumber)).setText("9876543210");
         offers.findViewById(R.id.btnSubmitDetails).performClick();
         assertEquals("Please enter name and phone number", ShadowToast.getTextOfLatestToast());
         ((EditText) offers.findViewById(R.id.etName)).setText("Ravi");
         offers.findViewById(R.id.btnSubmitDetails).performClick();
         Host.follow(offers);
-        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals("Thank you Ravi, the dealer will call you on 9876543210", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void serviceCentresInAChosenCity() {
-        Activity city = tap(open(ChooseCarBikeBrandActivity.class, "BIKE_SERVICE_CENTERS"), "Honda");
-        Activity centres = Host.back(tap(city, "PUNE"));
+        Activity centres = Host.back(tap(tap(open(ChooseCarBikeBrandActivity.class, "CAR_SERVICE_CENTERS"), "Tata"), "CHENNAI"));
         assertEquals(ServiceCentersActivity.class, centres.getClass());
-        shows(centres, "Honda Service Kothrud");
+        shows(centres, "Tata Service Guindy", "4 GST Road, Chennai");
     }
 
     @Test
     public void accessoriesOpenTheShop() {
-        Activity list = tap(open(ChooseCarBikeBrandActivity.class, "CAR_ACCESSORIES"), "Maruti Suzuki");
+        Activity list = tap(open(ChooseCarBikeBrandActivity.class, "BIKE_ACCESSORIES"), "Royal Enfield");
         assertEquals(CarBikeAccessoriesActivity.class, list.getClass());
-        shows(list, "Swift Floor Mats", "Seat Cover Set");
-        assertFalse(Host.visibleText(list).contains("Nexon Body Cover"));
-        click(list.getWindow().getDecorView(), "Swift Floor Mats");
+        shows(list, "Classic Saddle Bag", "Full Face Helmet");
+        click(list.getWindow().getDecorView(), "Classic Saddle Bag");
         Intent shop = Shadows.shadowOf(list).getNextStartedActivity();
-        System.out.println(shop.getData());
+        assertEquals(GlobalReferenceEngine.SERVER_URL + "/shop/saddle-bag", shop.getDataString());
     }
 }

@@ -50,4 +50,15 @@ public class CarVariant implements Serializable {
     public String getVariantPrice() {
         return variantPrice;
     }
+
+    /** One variant is the same variant wherever it was read from: the compare screens refuse it on both sides. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CarVariant && ((CarVariant) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
