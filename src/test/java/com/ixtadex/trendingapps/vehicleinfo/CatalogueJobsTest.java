@@ -36,38 +36,27 @@ public class CatalogueJobsTest {
         Host.startServer();
     }
 
-    private static Activity open(Class<? extends Activity> screen, String type) {
-        return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("TYPE", type));
+    /** Starts a screen as its home tile does (with the tile's TYPE when it has one) and follows it. */
+    private static Activity start(Class<? extends Activity> screen, String... type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        return Host.start(type.length > 0 ? intent.putExtra("TYPE", type[0]) : intent);
     }
 
-    /** Taps the first clickable view that holds the given text and follows the screen it opens. */
+    /** Taps the clickable view that holds the given text and follows the screen it opens. */
     private static Activity tap(Activity screen, String text) {
-        assertTrue(text + " not on\n" + Host.visibleText(screen), click(screen.getWindow().getDecorView(), text));
+        press(screen, text);
         return Host.follow(screen);
     }
 
-    private static boolean click(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (target != null && !target.isClickable()) target = target.getParent() instanceof View ? (View) target.getParent() : null;
-            return target != null && target.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+    private static void press(Activity screen, String text) {
+        View target = find(screen.getWindow().getDecorView(), text);
+        while (target != null && !target.isClickable()) target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        assertTrue(text + " not on\n" + Host.visibleText(screen), target != null && target.performClick());
     }
 
     private static void shows(Activity screen, String... texts) {
         String shown = Host.visibleText(screen);
         for (String text : texts) assertTrue(text + " not on\n" + shown, shown.contains(text));
-    }
-
-    private static Activity start(Class<? extends Activity> screen) {
-        return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     /** Taps the heart on the list row that shows the given model name. */
@@ -199,7 +188,7 @@ public class CatalogueJobsTest {
 
     @Test
     public void carDealersInAChosenCity() {
-        Activity city = tap(open(ChooseCarBikeBrandActivity.class, "CAR_DEALERS"), "Maruti Suzuki");
+        Activity city = tap(start(ChooseCarBikeBrandActivity.class, "CAR_DEALERS"), "Maruti Suzuki");
         assertEquals(CitySearchingActivity.class, city.getClass());
         Activity dealers = Host.back(tap(city, "PUNE"));
         assertEquals(CarDealersActivity.class, dealers.getClass());
@@ -208,7 +197,7 @@ public class CatalogueJobsTest {
 
     @Test
     public void dealersFollowTheCityAndACityWithoutAnyShowsNone() {
-        Activity dealers = Host.back(tap(tap(open(ChooseCarBikeBrandActivity.class, "BIKE_DEALERS"), "Royal Enfield"), "BENGALURU"));
+        Activity dealers = Host.back(tap(tap(start(ChooseCarBikeBrandActivity.class, "BIKE_DEALERS"), "Royal Enfield"), "BENGALURU"));
         assertEquals(BikeDealersActivity.class, dealers.getClass());
         shows(dealers, "Royal Enfield Indiranagar");
         assertFalse(Host.visibleText(dealers).contains("Royal Enfield Camp"));
@@ -232,17 +221,17 @@ public class CatalogueJobsTest {
 
     @Test
     public void serviceCentresInAChosenCity() {
-        Activity centres = Host.back(tap(tap(open(ChooseCarBikeBrandActivity.class, "CAR_SERVICE_CENTERS"), "Tata"), "CHENNAI"));
+        Activity centres = Host.back(tap(tap(start(ChooseCarBikeBrandActivity.class, "CAR_SERVICE_CENTERS"), "Tata"), "CHENNAI"));
         assertEquals(ServiceCentersActivity.class, centres.getClass());
         shows(centres, "Tata Service Guindy", "4 GST Road, Chennai");
     }
 
     @Test
     public void accessoriesOpenTheShop() {
-        Activity list = tap(open(ChooseCarBikeBrandActivity.class, "BIKE_ACCESSORIES"), "Royal Enfield");
+        Activity list = tap(start(ChooseCarBikeBrandActivity.class, "BIKE_ACCESSORIES"), "Royal Enfield");
         assertEquals(CarBikeAccessoriesActivity.class, list.getClass());
         shows(list, "Classic Saddle Bag", "Full Face Helmet");
-        click(list.getWindow().getDecorView(), "Classic Saddle Bag");
+        press(list, "Classic Saddle Bag");
         Intent shop = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(GlobalReferenceEngine.SERVER_URL + "/shop/saddle-bag", shop.getDataString());
     }
