@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
@@ -29,7 +29,6 @@ import stubserver.StubServer;
 
 public class Host {
     private static boolean serverStarted;
-    private static final Map<Activity, Activity> parents = new WeakHashMap<>();
 
     /**
      * Starts the stub server on the port of the app's server setting (vehicleinfo.server), once per
@@ -55,6 +54,7 @@ public class Host {
 
     /** Starts the activity that the intent names and follows the activities it starts until the app is quiet. */
     public static Activity start(Intent intent) {
+        stack.clear();
         return follow(launch(intent));
     }
 
@@ -66,22 +66,11 @@ public class Host {
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next == null) next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Activity child = launch(next);
-                parents.put(child, current);
-                current = child;
+                current = launch(next);
                 quietSince = System.currentTimeMillis();
             }
         }
         return current;
-    }
-
-    /** Hands the result of a finished activity to the one that started it, as the phone does, and follows from there. */
-    public static Activity back(Activity child) {
-        Activity parent = parents.get(child);
-        if (child.isFinishing()) {
-            Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
-        }
-        return follow(parent);
     }
 
     /** Lets the app's main thread run, with its clock moving, while the network threads answer. */
@@ -94,14 +83,34 @@ public class Host {
         }
     }
 
+    /** The activities started since the last start(intent), oldest first: the task's back stack. */
+    private static final List<Activity> stack = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            stack.add(activity);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Returns from an activity to the one below it on the stack, as the phone does: a finished activity's result goes
+     * to it (onActivityResult), and the screens it starts are followed.
+     */
+    public static Activity back(Activity child) {
+        Activity parent = null;
+        for (int i = stack.indexOf(child) - 1; i >= 0 && parent == null; i--) {
+            if (!stack.get(i).isFinishing()) parent = stack.get(i);
+        }
+        if (child.isFinishing()) {
+            Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+        }
+        return follow(parent);
     }
 
     /** The text that the screen shows, one line a view. */
