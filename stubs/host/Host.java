@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
@@ -54,6 +56,7 @@ public class Host {
 
     /** Starts the activity that the intent names and follows the activities it starts until the app is quiet. */
     public static Activity start(Intent intent) {
+        stack.clear();
         return follow(launch(intent));
     }
 
@@ -84,14 +87,34 @@ public class Host {
         }
     }
 
+    /** The activities started since the last start(intent), oldest first: the task's back stack. */
+    private static final List<Activity> stack = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            stack.add(activity);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Returns from an activity to the one below it on the stack, as the phone does: a finished activity's result goes
+     * to it (onActivityResult), and the screens it starts are followed.
+     */
+    public static Activity back(Activity child) {
+        Activity parent = null;
+        for (int i = stack.indexOf(child) - 1; i >= 0 && parent == null; i--) {
+            if (!stack.get(i).isFinishing()) parent = stack.get(i);
+        }
+        if (child.isFinishing()) {
+            Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+        }
+        return follow(parent);
     }
 
     /** The text that the screen shows, one line a view. */
