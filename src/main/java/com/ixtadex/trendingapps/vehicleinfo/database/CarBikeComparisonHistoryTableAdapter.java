@@ -25,6 +25,7 @@ public class CarBikeComparisonHistoryTableAdapter
      * variant conditions to it.
      */
     private static String QUERY_SELECT_HISTORY_By_NAME = "SELECT * FROM " + TABLE_CAR_BIKE_COMPARISON_HISTORY + " WHERE vehicle_type = ?";
+    private static final String QUERY_SELECT_HISTORY_BY_ID = "SELECT * FROM " + TABLE_CAR_BIKE_COMPARISON_HISTORY + " WHERE id = ?";
     /**
      * Newest first: a higher search_order means a more recent entry.
      */
@@ -62,6 +63,25 @@ public class CarBikeComparisonHistoryTableAdapter
         }
     }
 
+    public CarBikeComparisonHistory getCarBikeComparisonHistoryById(String id, boolean closeDatabase)
+    {
+        CarBikeComparisonHistory carBikeComparisonHistory = null;
+        if(database == null || !database.isOpen())
+            open();
+
+        if(database != null)
+        {
+            Cursor cursor = database.rawQuery(QUERY_SELECT_HISTORY_BY_ID, new String[] {id});
+            if(cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                carBikeComparisonHistory = convertCursorToObject(cursor);
+            }
+            if(closeDatabase)
+                database.close();
+        }
+        return carBikeComparisonHistory;
+    }
+
     public CarBikeComparisonHistory getCarBikeComparisonHistoryByDetails(String vehicleType, String modelXName, String modelYName, String modelXVariantName, String modelYVariantName, boolean closeDatabase)
     {
         if(database == null || !database.isOpen())
@@ -89,9 +109,8 @@ public class CarBikeComparisonHistoryTableAdapter
             if(cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 carBikeComparisonHistory = convertCursorToObject(cursor);
-            }
-            if(cursor != null)
                 cursor.close();
+            }
             if(closeDatabase)
                 database.close();
         }
@@ -122,9 +141,8 @@ public class CarBikeComparisonHistoryTableAdapter
                             items.add(item);
                     } while (cursor.moveToNext());
                 }
-            }
-            if(cursor != null)
                 cursor.close();
+            }
             if(closeDatabase)
                 database.close();
         }
@@ -146,9 +164,8 @@ public class CarBikeComparisonHistoryTableAdapter
             if(cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
                 lastOrderNumber = cursor.getInt(cursor.getColumnIndexOrThrow("search_order"));
-            }
-            if(cursor != null)
                 cursor.close();
+            }
             if(closeDatabase)
                 database.close();
         }
@@ -188,6 +205,20 @@ public class CarBikeComparisonHistoryTableAdapter
         // The extra checks are needed because open may have failed and left database null.
         if(closeDatabase && database != null && database.isOpen())
             database.close();
+    }
+
+    public void deleteAllHistory(boolean closeDatabase){
+
+        if(database == null || !database.isOpen())
+            open();
+
+        if(database != null)
+        {
+            // A null where clause deletes every row, for both cars and bikes.
+            database.delete(TABLE_CAR_BIKE_COMPARISON_HISTORY, null, null);
+            if(closeDatabase)
+                database.close();
+        }
     }
 
     /**
