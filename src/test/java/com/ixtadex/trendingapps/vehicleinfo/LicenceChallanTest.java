@@ -60,6 +60,11 @@ public class LicenceChallanTest {
             Activity details = search(screen, R.id.etDlNumber, "MH1220180001234");
             assertEquals(LicenseDetailsActivity.class, details.getClass());
             assertTrue(Host.visibleText(details), Host.visibleText(details).contains("Anil Kumar"));
+            Activity again = open(SearchLicenseActivity.class);
+            again.findViewById(R.id.txvSeeMore).performClick();
+            Activity recent = Host.follow(again);
+            assertEquals(RecentSearchActivity.class, recent.getClass());
+            assertTrue(Host.visibleText(recent).contains("MH1220180001234"));
         } finally {
             SignInTest.setConfig("licenseScreen", "NEW");
         }
