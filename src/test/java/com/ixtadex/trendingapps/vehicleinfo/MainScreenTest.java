@@ -133,13 +133,16 @@ public class MainScreenTest {
         try {
             SignInTest.config().put("serverUnderMaintenance", true);
             SignInTest.config().put("appUpdateConfig", new JSONObject(update).put("update_min_version", 79).toString());
+            SignInTest.config().put("appMigrateConfig", "{\"enabled\":true,\"title\":\"We have moved\",\"link\":\"" + GlobalReferenceEngine.SERVER_URL + "/shop/new-app\"}");
             GlobalReferenceEngine.updateConfig(FirebaseRemoteConfig.getInstance());
             Host.idle();
             assertTrue(dialogs().contains(main.getString(R.string.dialog_server_down_title)));
             assertTrue(dialogs().contains(main.getString(R.string.msi_utils_update_dialog_required_header)));
+            assertTrue(dialogs().contains("We have moved"));
         } finally {
             SignInTest.config().put("serverUnderMaintenance", false);
             SignInTest.config().put("appUpdateConfig", update);
+            SignInTest.config().put("appMigrateConfig", "{\"enabled\":false}");
         }
     }
 }
