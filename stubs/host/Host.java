@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -115,6 +116,32 @@ public class Host {
             Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
         }
         return follow(parent);
+    }
+
+    /** The first shown text view that holds the text, or null. */
+    public static TextView find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the shown text (its nearest clickable parent, as a finger would) and follows what it starts. */
+    public static Activity tap(Activity screen, String text) {
+        View target = find(screen.getWindow().getDecorView(), text);
+        while (target != null && !target.isClickable()) target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        if (target == null || !target.performClick()) throw new AssertionError(text + " not on\n" + visibleText(screen));
+        return follow(screen);
+    }
+
+    /** Types the text into the field, presses the button and follows what it starts. */
+    public static Activity type(Activity screen, int field, String text, int button) {
+        ((EditText) screen.findViewById(field)).setText(text);
+        screen.findViewById(button).performClick();
+        return follow(screen);
     }
 
     /** The text that the screen shows, one line a view. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,38 +24,20 @@ public class CarCatalogueTest {
         Host.startServer();
     }
 
-    /** Clicks the first view under the root whose text is the given one. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (target != null && !target.isClickable()) target = (View) target.getParent();
-            return target != null && target.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void brandThenModelThenDetails() {
         Activity brands = Host.start(new Intent(RuntimeEnvironment.getApplication(), CarBrandsActivity.class));
         String text = Host.visibleText(brands);
         assertTrue(text, text.contains("Hyundai"));
-        assertTrue(clickText(brands.getWindow().getDecorView(), "Hyundai"));
-        Activity models = Host.follow(brands);
+        Activity models = Host.tap(brands, "Hyundai");
         assertEquals(CarModelsActivity.class, models.getClass());
         assertTrue(Host.visibleText(models), Host.visibleText(models).contains("Creta"));
-        assertTrue(clickText(models.getWindow().getDecorView(), "Creta"));
-        Activity details = Host.follow(models);
+        Activity details = Host.tap(models, "Creta");
         assertEquals(CarModelDetailsActivity.class, details.getClass());
         String shown = Host.visibleText(details);
         assertTrue(shown, shown.contains("SX (O) Diesel AT"));
         assertTrue(shown, shown.contains("Titan Grey"));
-        assertTrue(clickText(details.getWindow().getDecorView(), "SX (O) Diesel AT"));
-        Activity variant = Host.follow(details);
+        Activity variant = Host.tap(details, "SX (O) Diesel AT");
         assertEquals(CarVariantDetailsActivity.class, variant.getClass());
         shown = Host.visibleText(variant);
         assertTrue(shown, shown.contains("Specifications") && shown.contains("1493 cc"));

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,14 +40,8 @@ public class CatalogueJobsTest {
         return Host.start(type.length > 0 ? intent.putExtra("TYPE", type[0]) : intent);
     }
 
-    /** Taps the clickable view that holds the given text and follows the screen it opens. */
-    private static Activity tap(Activity screen, String text) {
-        press(screen, text);
-        return Host.follow(screen);
-    }
-
     private static void press(Activity screen, String text) {
-        View target = find(screen.getWindow().getDecorView(), text);
+        View target = Host.find(screen.getWindow().getDecorView(), text);
         while (target != null && !target.isClickable()) target = target.getParent() instanceof View ? (View) target.getParent() : null;
         assertTrue(text + " not on\n" + Host.visibleText(screen), target != null && target.performClick());
     }
@@ -61,7 +53,7 @@ public class CatalogueJobsTest {
 
     /** Taps the heart on the list row that shows the given model name. */
     private static void heart(Activity screen, String model) {
-        View row = find(screen.getWindow().getDecorView(), model);
+        View row = Host.find(screen.getWindow().getDecorView(), model);
         while (row.findViewById(R.id.iconFavourite) == null) row = (View) row.getParent();
         row.findViewById(R.id.iconFavourite).performClick();
         Host.idle();
@@ -70,37 +62,26 @@ public class CatalogueJobsTest {
     /** Scrolls the home list until the text shows, then taps it. */
     private static Activity scrollTap(Activity screen, String text) {
         RecyclerView list = screen.findViewById(R.id.widgetsRecyclerView);
-        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && Host.find(list, text) == null; i++) {
             list.scrollToPosition(i);
             Host.idle();
         }
-        return tap(screen, text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Host.tap(screen, text);
     }
 
     /** Picks brand, model and variant on the chooser that the given slot opens, and returns to the compare screen. */
     private static Activity pick(Activity compare, int slot, String brand, String model, String variant) {
         compare.findViewById(slot).performClick();
-        return Host.back(tap(tap(tap(Host.follow(compare), brand), model), variant));
+        return Host.back(Host.tap(Host.tap(Host.tap(Host.follow(compare), brand), model), variant));
     }
 
     @Test
     public void bikeBrandThenModelThenVariantTabs() {
-        Activity models = tap(start(BikeBrandsActivity.class), "Royal Enfield");
+        Activity models = Host.tap(start(BikeBrandsActivity.class), "Royal Enfield");
         assertEquals(BikeModelsActivity.class, models.getClass());
-        Activity details = tap(models, "Classic 350");
+        Activity details = Host.tap(models, "Classic 350");
         shows(details, "Royal Enfield", "Redditch", "Chrome");
-        Activity variant = tap(details, "Chrome");
+        Activity variant = Host.tap(details, "Chrome");
         assertEquals(BikeVariantDetailsActivity.class, variant.getClass());
         shows(variant, "Overview", "Specifications", "Features", "349 cc");
     }
@@ -118,10 +99,10 @@ public class CatalogueJobsTest {
 
     @Test
     public void favouritesAreListedAndUnheartedOnesLeave() {
-        Activity models = tap(start(CarBrandsActivity.class), "Maruti Suzuki");
+        Activity models = Host.tap(start(CarBrandsActivity.class), "Maruti Suzuki");
         heart(models, "Swift");
         heart(models, "Baleno");
-        heart(tap(start(BikeBrandsActivity.class), "Honda"), "Shine");
+        heart(Host.tap(start(BikeBrandsActivity.class), "Honda"), "Shine");
         Activity favourites = start(FavouritesActivity.class);
         shows(favourites, "Swift", "Baleno", "Shine");
         heart(favourites, "Baleno");
@@ -131,7 +112,7 @@ public class CatalogueJobsTest {
 
     @Test
     public void heartingTwiceRemovesTheFavourite() {
-        Activity models = tap(start(BikeBrandsActivity.class), "Honda");
+        Activity models = Host.tap(start(BikeBrandsActivity.class), "Honda");
         heart(models, "Shine");
         heart(models, "Shine");
         shows(start(FavouritesActivity.class), "No favourite bikes yet.");
@@ -172,7 +153,7 @@ public class CatalogueJobsTest {
         Activity compare = start(CompareCarsActivity.class);
         String shown = Host.visibleText(compare);
         assertEquals(shown, shown.indexOf("Nexon vs i20"), shown.lastIndexOf("Nexon vs i20"));
-        Activity result = tap(compare, "Nexon vs i20");
+        Activity result = Host.tap(compare, "Nexon vs i20");
         assertEquals(CompareCarBikeResultActivity.class, result.getClass());
     }
 
@@ -188,27 +169,27 @@ public class CatalogueJobsTest {
 
     @Test
     public void carDealersInAChosenCity() {
-        Activity city = tap(start(ChooseCarBikeBrandActivity.class, "CAR_DEALERS"), "Maruti Suzuki");
+        Activity city = Host.tap(start(ChooseCarBikeBrandActivity.class, "CAR_DEALERS"), "Maruti Suzuki");
         assertEquals(CitySearchingActivity.class, city.getClass());
-        Activity dealers = Host.back(tap(city, "PUNE"));
+        Activity dealers = Host.back(Host.tap(city, "PUNE"));
         assertEquals(CarDealersActivity.class, dealers.getClass());
         shows(dealers, "Sahyadri Maruti Arena", "Deccan Nexa");
     }
 
     @Test
     public void dealersFollowTheCityAndACityWithoutAnyShowsNone() {
-        Activity dealers = Host.back(tap(tap(start(ChooseCarBikeBrandActivity.class, "BIKE_DEALERS"), "Royal Enfield"), "BENGALURU"));
+        Activity dealers = Host.back(Host.tap(Host.tap(start(ChooseCarBikeBrandActivity.class, "BIKE_DEALERS"), "Royal Enfield"), "BENGALURU"));
         assertEquals(BikeDealersActivity.class, dealers.getClass());
         shows(dealers, "Royal Enfield Indiranagar");
         assertFalse(Host.visibleText(dealers).contains("Royal Enfield Camp"));
         dealers.findViewById(R.id.txvChangeLocation).performClick();
-        dealers = Host.back(tap(Host.follow(dealers), "CHENNAI"));
+        dealers = Host.back(Host.tap(Host.follow(dealers), "CHENNAI"));
         shows(dealers, "Chennai", "No result found");
     }
 
     @Test
     public void dealerEnquiryWantsANameAndIsConfirmed() {
-        Activity offers = tap(tap(tap(start(CarBrandsActivity.class), "Hyundai"), "Creta"), "Get Dealer Offers");
+        Activity offers = Host.tap(Host.tap(Host.tap(start(CarBrandsActivity.class), "Hyundai"), "Creta"), "Get Dealer Offers");
         assertEquals(DealerOffersActivity.class, offers.getClass());
         ((EditText) offers.findViewById(R.id.etPhoneNumber)).setText("9876543210");
         offers.findViewById(R.id.btnSubmitDetails).performClick();
@@ -221,14 +202,14 @@ public class CatalogueJobsTest {
 
     @Test
     public void serviceCentresInAChosenCity() {
-        Activity centres = Host.back(tap(tap(start(ChooseCarBikeBrandActivity.class, "CAR_SERVICE_CENTERS"), "Tata"), "CHENNAI"));
+        Activity centres = Host.back(Host.tap(Host.tap(start(ChooseCarBikeBrandActivity.class, "CAR_SERVICE_CENTERS"), "Tata"), "CHENNAI"));
         assertEquals(ServiceCentersActivity.class, centres.getClass());
         shows(centres, "Tata Service Guindy", "4 GST Road, Chennai");
     }
 
     @Test
     public void accessoriesOpenTheShop() {
-        Activity list = tap(start(ChooseCarBikeBrandActivity.class, "BIKE_ACCESSORIES"), "Royal Enfield");
+        Activity list = Host.tap(start(ChooseCarBikeBrandActivity.class, "BIKE_ACCESSORIES"), "Royal Enfield");
         assertEquals(CarBikeAccessoriesActivity.class, list.getClass());
         shows(list, "Classic Saddle Bag", "Full Face Helmet");
         press(list, "Classic Saddle Bag");

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,12 +85,6 @@ public class HomeJobsTest {
     private static Intent sentOutside() {
         Host.idle();
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Activity type(Activity screen, int field, String text, int button) {
-        ((EditText) screen.findViewById(field)).setText(text);
-        screen.findViewById(button).performClick();
-        return Host.follow(screen);
     }
 
     @Test
@@ -170,9 +163,9 @@ public class HomeJobsTest {
 
     @Test
     public void historyListsPastSearchesAndATapRepeatsOne() {
-        type(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchVehicleActivity.class).putExtra("TYPE", "RC")),
+        Host.type(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchVehicleActivity.class).putExtra("TYPE", "RC")),
                 R.id.etRegistrationNo, "MH12AB1234", R.id.btnSearchDetails);
-        type(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchLicenseNewActivity.class)),
+        Host.type(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchLicenseNewActivity.class)),
                 R.id.etDlNumber, "KA0120150005678", R.id.btnSearchDetails);
         Activity history = bottomBar(R.id.navigation_history);
         assertEquals(RecentHistoryActivity.class, history.getClass());
@@ -188,7 +181,7 @@ public class HomeJobsTest {
 
     @Test
     public void longPressInHistoryDeletesTheSearch() {
-        type(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchVehicleActivity.class).putExtra("TYPE", "RC")),
+        Host.type(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchVehicleActivity.class).putExtra("TYPE", "RC")),
                 R.id.etRegistrationNo, "MH12AB1234", R.id.btnSearchDetails);
         Activity history = bottomBar(R.id.navigation_history);
         row(history, "MH12AB1234").performLongClick();

@@ -38,9 +38,7 @@ public class LicenceChallanTest {
     }
 
     private static Activity search(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-        screen.findViewById(R.id.btnSearchDetails).performClick();
-        return Host.follow(screen);
+        return Host.type(screen, field, text, R.id.btnSearchDetails);
     }
 
     @Test

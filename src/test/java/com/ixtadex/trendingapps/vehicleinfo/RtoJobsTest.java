@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,29 +68,9 @@ public class RtoJobsTest {
         Host.idle();
     }
 
-    /** The first shown text view with the given text. */
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Clicks the shown text (or its nearest clickable parent) and follows what it starts. */
-    private static Activity click(Activity a, String text) {
-        View target = find(a.getWindow().getDecorView(), text);
-        assertTrue(text + " in\n" + text(a), target != null);
-        while (!target.isClickable()) target = (View) target.getParent();
-        target.performClick();
-        return Host.follow(a);
-    }
-
     /** Picks a row on the chooser and hands its result back to the screen that asked for it. */
     private static Activity pick(Activity parent, Activity chooser, String text) {
-        click(chooser, text);
+        Host.tap(chooser, text);
         assertTrue(chooser.isFinishing());
         ShadowActivity c = shadowOf(chooser);
         shadowOf(parent).receiveResult(chooser.getIntent(), c.getResultCode(), c.getResultIntent());
@@ -105,7 +83,7 @@ public class RtoJobsTest {
         // a popular fuel city is stored and its prices come from the server
         String city = PreferencesHelper.getSelectedFuelCity().getCityName();
         shows(home, city + ", ");
-        Activity cities = click(home, "Change city");
+        Activity cities = Host.tap(home, "Change city");
         assertEquals(FuelCitySearchingActivity.class, cities.getClass());
         search(cities, "mum");
         assertFalse(text(cities).contains("Pune"));
@@ -120,7 +98,7 @@ public class RtoJobsTest {
         search(list, "karnataka");
         shows(list, "Karnataka\nBengaluru Central\nKA01\nMysuru\nKA09");
         assertFalse(text(list).contains("MH12"));
-        Activity details = click(list, "Mysuru");
+        Activity details = Host.tap(list, "Mysuru");
         assertEquals(RTODetailsActivity.class, details.getClass());
         shows(details, "KA09\nAddress\nBannimantap, Mysuru 570015\nPhone\n0821-2490014");
     }
@@ -130,7 +108,7 @@ public class RtoJobsTest {
         Activity home = Host.start(Host.launcherIntent());
         ((RecyclerView) home.findViewById(R.id.widgetsRecyclerView)).scrollToPosition(3);
         Host.idle();
-        click(home, "Question Bank");
+        Host.tap(home, "Question Bank");
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutState).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvItems)).performItemClick(null, 1, 0);
         ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lvList);
@@ -143,7 +121,7 @@ public class RtoJobsTest {
     }
 
     private static int colour(Activity a, String option) {
-        return ((ColorDrawable) ((View) find(a.getWindow().getDecorView(), option).getParent()).getBackground()).getColor();
+        return ((ColorDrawable) ((View) Host.find(a.getWindow().getDecorView(), option).getParent()).getBackground()).getColor();
     }
 
     @Test
@@ -151,12 +129,12 @@ public class RtoJobsTest {
         Activity practice = open(PracticeQuestionActivity.class);
         int right = ContextCompat.getColor(practice, R.color.right_ans_background_color);
         int wrong = ContextCompat.getColor(practice, R.color.wrong_ans_background_color);
-        click(practice, "A. Stop before the stop line");
+        Host.tap(practice, "A. Stop before the stop line");
         assertEquals(right, colour(practice, "A. Stop before the stop line"));
         practice.findViewById(R.id.btnNext).performClick();
         Host.idle();
         shows(practice, "2 / 16");
-        click(practice, "A. Sound the horn");
+        Host.tap(practice, "A. Sound the horn");
         // the wrong choice turns red and the right one green
         assertEquals(wrong, colour(practice, "A. Sound the horn"));
         assertEquals(right, colour(practice, "B. Stop and let them cross"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
@@ -56,23 +55,17 @@ public class SignInTest {
         GlobalReferenceEngine.updateConfig(FirebaseRemoteConfig.getInstance());
     }
 
-    private static Activity type(Activity screen, int field, String text, int button) {
-        ((EditText) screen.findViewById(field)).setText(text);
-        screen.findViewById(button).performClick();
-        return Host.follow(screen);
-    }
-
     private static Activity searchRc(String number) {
         Activity search = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchVehicleActivity.class).putExtra("TYPE", "RC"));
-        return type(search, R.id.etRegistrationNo, number, R.id.btnSearchDetails);
+        return Host.type(search, R.id.etRegistrationNo, number, R.id.btnSearchDetails);
     }
 
     private static Activity nextSignIn(Class<?> login, Class<?> verify, String mobile) {
         Activity screen = searchRc("TN09EF4321");
         assertEquals(login, screen.getClass());
-        screen = type(screen, R.id.etPhoneNumber, mobile, R.id.btnConfirm);
+        screen = Host.type(screen, R.id.etPhoneNumber, mobile, R.id.btnConfirm);
         assertEquals(verify, screen.getClass());
-        return type(screen, R.id.etOTP, StubServer.sentCode(mobile), R.id.btnVerify);
+        return Host.type(screen, R.id.etOTP, StubServer.sentCode(mobile), R.id.btnVerify);
     }
 
     @Test
@@ -98,9 +91,9 @@ public class SignInTest {
         details.findViewById(R.id.ll_refresh_data).performClick();
         Activity login = Host.follow(details);
         assertEquals(LoginActivity.class, login.getClass());
-        Activity verify = type(login, R.id.etPhoneNumber, "9876543210", R.id.btnConfirm);
+        Activity verify = Host.type(login, R.id.etPhoneNumber, "9876543210", R.id.btnConfirm);
         assertEquals(VerifyOtpActivity.class, verify.getClass());
-        type(verify, R.id.etOTP, StubServer.sentCode("9876543210"), R.id.btnVerify);
+        Host.type(verify, R.id.etOTP, StubServer.sentCode("9876543210"), R.id.btnVerify);
         assertTrue(PreferencesHelper.isUserLoggedIn());
         assertTrue(verify.isFinishing());
         details.findViewById(R.id.ll_refresh_data).performClick();
@@ -112,10 +105,10 @@ public class SignInTest {
     @Test
     public void wrongCodeAndEmptyNumberAreRefused() {
         Activity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        assertEquals(login, type(login, R.id.etPhoneNumber, "", R.id.btnConfirm));
+        assertEquals(login, Host.type(login, R.id.etPhoneNumber, "", R.id.btnConfirm));
         assertEquals("Enter valid phone number", ShadowToast.getTextOfLatestToast());
-        Activity verify = type(login, R.id.etPhoneNumber, "9876543210", R.id.btnConfirm);
-        type(verify, R.id.etOTP, "000000".equals(StubServer.sentCode("9876543210")) ? "111111" : "000000", R.id.btnVerify);
+        Activity verify = Host.type(login, R.id.etPhoneNumber, "9876543210", R.id.btnConfirm);
+        Host.type(verify, R.id.etOTP, "000000".equals(StubServer.sentCode("9876543210")) ? "111111" : "000000", R.id.btnVerify);
         assertEquals("Invalid OTP. Please try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferencesHelper.isUserLoggedIn());
     }

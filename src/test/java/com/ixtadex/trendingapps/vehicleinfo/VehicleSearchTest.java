@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.ixtadex.trendingapps.vehicleinfo.database.SearchVehicleHistoryTableAdapter;
 import com.ixtadex.trendingapps.vehicleinfo.database.VehicleDetailsTableAdapter;
@@ -34,9 +33,7 @@ public class VehicleSearchTest {
 
     private Activity search(String type, String number) {
         Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchVehicleActivity.class).putExtra("TYPE", type));
-        ((EditText) screen.findViewById(R.id.etRegistrationNo)).setText(number);
-        screen.findViewById(R.id.btnSearchDetails).performClick();
-        return Host.follow(screen);
+        return Host.type(screen, R.id.etRegistrationNo, number, R.id.btnSearchDetails);
     }
 
     @Test
