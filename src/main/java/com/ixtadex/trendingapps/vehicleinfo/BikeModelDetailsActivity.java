@@ -205,8 +205,10 @@ public class BikeModelDetailsActivity extends BaseActivity implements IRecyclerV
             showOrHideElements(true, false, getString(R.string.error_message));
         } else {
             // The fetched details replace the intent model. The carousel, variant taps and share
-            // all read this instance.
+            // all read this instance; the title, and the brand where the intent gave none, too.
             bikeModel = bikeModelDetailsResponse.getDetails();
+            ((TextView) findViewById(R.id.action_bar_title)).setText(bikeModel.getBikeModelName());
+            if (bikeBrand == null) bikeBrand = bikeModel.getBikeBrand();
             loadImagesCarousel();
 
             if (bikeModel.isBS6Compliant()) {

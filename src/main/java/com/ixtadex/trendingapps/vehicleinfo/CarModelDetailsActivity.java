@@ -195,8 +195,11 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
         }
 
         // The fetched model replaces the intent's model, so sharing, dealer offers and variant
-        // screens get the full details. The toolbar title keeps the name from the intent.
+        // screens get the full details. The title, and the brand where the intent gave none, come
+        // from it too (a notification gives only the id).
         carModel = responseModel.getDetails();
+        ((TextView) findViewById(R.id.action_bar_title)).setText(carModel.getCarModelName());
+        if (carBrand == null) carBrand = carModel.getCarBrand();
 
         // This must run after carModel is replaced, because the image listener reads carModel each
         // time a page is bound.
@@ -238,7 +241,7 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
         colorsAdapter.updateColors(carModel.getColors());
 
         findViewById(R.id.btnBuyAccessories).setOnClickListener(v -> {
-            // Without a brand from the intent this button does nothing.
+            // Without a brand this button does nothing.
             if (carBrand == null) return;
             // Spaces become "+" for the search query, e.g. "Brand Name" gives "Brand+Name".
             String brandName = carBrand.getBrandName().replaceAll(" ", "+");

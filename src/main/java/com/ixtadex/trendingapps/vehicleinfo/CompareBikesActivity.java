@@ -171,16 +171,16 @@ public class CompareBikesActivity extends BaseActivity implements IRecyclerViewC
       // layouts and from the bike images reuse these codes.
       if (requestCode == 121
         && data.hasExtra("BIKE_VARIANT")) {
-        selectedModel1 = (BikeModel) data.getSerializableExtra("BIKE_MODEL");
-        selectedVariant1 = (BikeVariant) data.getSerializableExtra("BIKE_VARIANT");
+        BikeVariant variant = (BikeVariant) data.getSerializableExtra("BIKE_VARIANT");
 
-        // The fields are assigned before this check, so a duplicate pick stays stored in slot 1
-        // while the card still shows the earlier bike; the compare button then reports the same
-        // variant.
-        if (selectedVariant1.equals(selectedVariant2)) {
+        // The pick is checked before it is kept, so a duplicate leaves slot 1 and its card as
+        // they were.
+        if (variant.equals(selectedVariant2)) {
           ToastHelper.showToast(CompareBikesActivity.this, getString(R.string.txt_error_same_variant), true);
           return;
         }
+        selectedModel1 = (BikeModel) data.getSerializableExtra("BIKE_MODEL");
+        selectedVariant1 = variant;
 
         layoutBike1.setVisibility(View.GONE);
         layoutSelectedBike1.setVisibility(View.VISIBLE);
@@ -221,14 +221,15 @@ public class CompareBikesActivity extends BaseActivity implements IRecyclerViewC
 
       } else if (requestCode == 122
         && data.hasExtra("BIKE_VARIANT")) {
-        selectedModel2 = (BikeModel) data.getSerializableExtra("BIKE_MODEL");
-        selectedVariant2 = (BikeVariant) data.getSerializableExtra("BIKE_VARIANT");
+        BikeVariant variant = (BikeVariant) data.getSerializableExtra("BIKE_VARIANT");
 
-        // The same order as slot 1: the duplicate stays stored in slot 2 with the card unchanged.
-        if (selectedVariant2.equals(selectedVariant1)) {
+        // The same order as slot 1: a duplicate leaves slot 2 and its card unchanged.
+        if (variant.equals(selectedVariant1)) {
           ToastHelper.showToast(CompareBikesActivity.this, getString(R.string.txt_error_same_variant), true);
           return;
         }
+        selectedModel2 = (BikeModel) data.getSerializableExtra("BIKE_MODEL");
+        selectedVariant2 = variant;
 
         layoutBike2.setVisibility(View.GONE);
         layoutSelectedBike2.setVisibility(View.VISIBLE);

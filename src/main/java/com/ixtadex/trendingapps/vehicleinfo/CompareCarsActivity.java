@@ -184,15 +184,16 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
         }
 
         if(requestCode == 121 && data.hasExtra("CAR_VARIANT")) {
-            selectedModel1 = (CarModel) data.getSerializableExtra("CAR_MODEL");
-            selectedVariant1 = (CarVariant) data.getSerializableExtra("CAR_VARIANT");
+            CarVariant variant = (CarVariant) data.getSerializableExtra("CAR_VARIANT");
 
-            // Picking the variant already in slot 2 shows an error and leaves the slot 1 card as
-            // it was.
-            if(selectedVariant1.equals(selectedVariant2)) {
+            // Picking the variant already in slot 2 shows an error and leaves slot 1 and its card
+            // as they were.
+            if(variant.equals(selectedVariant2)) {
                 ToastHelper.showToast(this, getString(R.string.txt_error_same_variant), true);
                 return;
             }
+            selectedModel1 = (CarModel) data.getSerializableExtra("CAR_MODEL");
+            selectedVariant1 = variant;
 
             layoutCar1.setVisibility(View.GONE);
             layoutSelectedCar1.setVisibility(View.VISIBLE);
@@ -228,13 +229,14 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
             });
 
         } else if(requestCode == 122 && data.hasExtra("CAR_VARIANT")) {
-            selectedModel2 = (CarModel) data.getSerializableExtra("CAR_MODEL");
-            selectedVariant2 = (CarVariant) data.getSerializableExtra("CAR_VARIANT");
+            CarVariant variant = (CarVariant) data.getSerializableExtra("CAR_VARIANT");
 
-            if(selectedVariant2.equals(selectedVariant1)) {
+            if(variant.equals(selectedVariant1)) {
                 ToastHelper.showToast(this, getString(R.string.txt_error_same_variant), true);
                 return;
             }
+            selectedModel2 = (CarModel) data.getSerializableExtra("CAR_MODEL");
+            selectedVariant2 = variant;
 
             layoutCar2.setVisibility(View.GONE);
             layoutSelectedCar2.setVisibility(View.VISIBLE);

@@ -155,10 +155,9 @@ public class FineStateSearchingActivity extends BaseActivity implements IRecycle
 
     private void fetchServerData(boolean showInUi) {
         long lastFetchTimeInMillis = PreferencesHelper.getRtoFineListLastFetchTime();
-        // A request is made only if a fetch time was saved before (above 0) and Utils.isHoursDiff
-        // reports false for 96 hours. Otherwise nothing is requested and the screen stays as it
-        // is.
-        if (lastFetchTimeInMillis > 0 && !Utils.isHoursDiff(lastFetchTimeInMillis, 96)) {
+        // Fetches when no fetch time is stored (<= 0) or when isHoursDiff(..., 96) returns false.
+        // Otherwise nothing is requested and the screen stays as it is.
+        if (lastFetchTimeInMillis <= 0 || !Utils.isHoursDiff(lastFetchTimeInMillis, 96)) {
             TaskHandler.newInstance().fetchFineList(this, showInUi, new TaskHandler.ResponseHandler<FinesResponse>() {
                 @Override
                 public void onError(String errorMessage) {

@@ -20,6 +20,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.PracticeQuestionResponse;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.EncryptionHandler;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 import java.util.ArrayList;
@@ -33,7 +34,6 @@ import java.util.Locale;
  */
 public class StartExamQuestionActivity extends BaseActivity {
 
-    private static final long SECONDS_PER_QUESTION = 30;
     private static final int[] OPTION_FORMATS = {R.string.format_title_option_1, R.string.format_title_option_2,
             R.string.format_title_option_3, R.string.format_title_option_4};
 
@@ -119,7 +119,7 @@ public class StartExamQuestionActivity extends BaseActivity {
         examContent.setVisibility(View.VISIBLE);
         current = 0;
         showQuestion();
-        timer = new CountDownTimer(SECONDS_PER_QUESTION * 1000 * questionList.size(), 1000) {
+        timer = new CountDownTimer(CounterConstants.EXAM_QUESTION_TIMER_IN_SEC * 1000 * questionList.size(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long seconds = millisUntilFinished / 1000;

@@ -146,8 +146,8 @@ public class CalculatorsTest {
     public void gstRemoved() {
         open(GstCalculatorActivity.class);
         screen.findViewById(R.id.rbRemoveGST).performClick();
-        calculate(R.id.etInitialAmount, "1000", R.id.etGstRate, "18");
-        shows("₹ 1000", "₹ 180", "₹ 90", "₹ 90", "₹ 820");
+        calculate(R.id.etInitialAmount, "2500", R.id.etGstRate, "18");
+        shows("₹ 2500", "₹ 381.36", "₹ 190.68", "₹ 190.68", "₹ 2118.64");
     }
 
     @Test

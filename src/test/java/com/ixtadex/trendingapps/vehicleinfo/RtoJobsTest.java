@@ -177,7 +177,7 @@ public class RtoJobsTest {
     @Test
     public void examEndsWhenItsTimeRunsOut() {
         Activity exam = open(StartExamQuestionActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15 * 25 + 1));
         Activity result = Host.follow(exam);
         assertEquals(ExamResultActivity.class, result.getClass());
         shows(result, "Sorry, you failed");
@@ -198,13 +198,14 @@ public class RtoJobsTest {
         shows(rules, "Over speeding (light motor vehicle)\nRs. 1,000\n");
         rules.findViewById(R.id.txvChangeLocation).performClick();
         states = Host.follow(rules);
-        search(states, "del");
+        // the first visit fetched the server's list, which has Gujarat
+        search(states, "guj");
         assertFalse(text(states).contains("Karnataka"));
-        rules = pick(rules, states, "Delhi");
-        shows(rules, "Over speeding (light motor vehicle)\nRs. 1,000 to 2,000");
+        rules = pick(rules, states, "Gujarat");
+        shows(rules, "Riding without a helmet\nRs. 1,000");
         shadowOf(rules).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(rules).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Traffic rules and fines in Delhi", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Traffic rules and fines in Gujarat", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

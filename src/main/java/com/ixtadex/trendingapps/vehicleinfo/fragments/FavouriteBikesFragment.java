@@ -169,8 +169,9 @@ public class FavouriteBikesFragment extends Fragment implements IRecyclerViewCli
     @Override
     public void onFavouriteRemoved(int position) {
         // position must be a valid index into bikesList, matching the adapter's row order.
-        // updateUI is not rerun here.
+        // updateUI shows the empty state once the last one is gone.
         bikesList.remove(position);
         adapter.notifyDataSetChanged();
+        updateUI();
     }
 }

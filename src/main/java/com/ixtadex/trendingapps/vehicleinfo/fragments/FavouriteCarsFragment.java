@@ -171,8 +171,9 @@ public class FavouriteCarsFragment extends Fragment implements IRecyclerViewClic
     @Override
     public void onFavouriteRemoved(int position) {
         // position must be a valid index into carsList, matching the adapter's row order. updateUI
-        // is not rerun here.
+        // shows the empty state once the last one is gone.
         carsList.remove(position);
         adapter.notifyDataSetChanged();
+        updateUI();
     }
 }
