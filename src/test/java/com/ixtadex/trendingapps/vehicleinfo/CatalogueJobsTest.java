@@ -107,7 +107,9 @@ public class CatalogueJobsTest {
         shows(favourites, "Swift", "Baleno", "Shine");
         heart(favourites, "Baleno");
         assertFalse(Host.visibleText(favourites).contains("Baleno"));
-        shows(start(FavouritesActivity.class), "Swift", "Shine");
+        heart(favourites, "Shine");
+        shows(favourites, "Swift", "No favourite bikes yet.");
+        shows(start(FavouritesActivity.class), "Swift", "No favourite bikes yet.");
     }
 
     @Test
@@ -163,6 +165,8 @@ public class CatalogueJobsTest {
         compare = pick(compare, R.id.layoutCar1, "Tata", "Nexon", "Smart");
         compare = pick(compare, R.id.layoutCar2, "Tata", "Nexon", "Smart");
         assertEquals(compare.getString(R.string.txt_error_same_variant), ShadowToast.getTextOfLatestToast());
+        // the refused pick is not kept: with another car in slot 1, slot 2 is still empty
+        compare = pick(compare, R.id.ivCar1, "Hyundai", "i20", "Era");
         compare.findViewById(R.id.btnCompare).performClick();
         assertNull(Shadows.shadowOf(compare).getNextStartedActivity());
     }

@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.bikes.BikeBrand;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.cars.CarBrand;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
@@ -100,6 +103,19 @@ public class MainScreenTest {
         Activity main = launch("type", "LINK", "link", GlobalReferenceEngine.SERVER_URL + "/shop/fastag");
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(GlobalReferenceEngine.SERVER_URL + "/shop/fastag", Host.lastOutside.getDataString());
+    }
+
+    @Test
+    public void notificationOpensAModelPageThatTakesTitleAndBrandFromTheServer() {
+        Activity car = launch("type", "ACTIVITY", "activityName", "CAR_MODEL_DETAILS", "objectId", "21");
+        assertEquals(CarModelDetailsActivity.class, car.getClass());
+        assertEquals("Creta", ((TextView) car.findViewById(R.id.action_bar_title)).getText().toString());
+        car.findViewById(R.id.btnShowDealers).performClick();
+        assertEquals("Hyundai", ((CarBrand) Shadows.shadowOf(car).getNextStartedActivity().getSerializableExtra("CAR_BRAND")).getBrandName());
+        Activity bike = launch("type", "ACTIVITY", "activityName", "BIKE_MODEL_DETAILS", "objectId", "71");
+        assertEquals("Classic 350", ((TextView) bike.findViewById(R.id.action_bar_title)).getText().toString());
+        bike.findViewById(R.id.btnShowDealers).performClick();
+        assertEquals("Royal Enfield", ((BikeBrand) Shadows.shadowOf(bike).getNextStartedActivity().getSerializableExtra("BIKE_BRAND")).getBrandName());
     }
 
     @Test

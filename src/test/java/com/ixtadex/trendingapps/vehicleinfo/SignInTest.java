@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixtadex.trendingapps.vehicleinfo.datamodels.VehicleDetailsResponse;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 
@@ -74,6 +75,8 @@ public class SignInTest {
         assertTrue(PreferencesHelper.isNextUserLoggedIn());
         assertEquals(VehicleDetailsActivity.class, details.getClass());
         assertTrue(Host.visibleText(details), Host.visibleText(details).contains("Lakshmi Narayanan"));
+        VehicleDetailsResponse found = (VehicleDetailsResponse) details.getIntent().getSerializableExtra("VEHICLE_DETAILS_DATA");
+        assertEquals(GlobalReferenceEngine.SERVER_URL + "/img/tata-nexon.png", found.getDetails().getVehicleInfo().getImageUrl());
     }
 
     @Test
