@@ -78,14 +78,20 @@ public class Host {
         return current;
     }
 
-    /** Lets the app's main thread run, with its clock moving, while the network threads answer. */
+    /**
+     * Lets the app's main thread run, with its clock moving, while the network threads answer, and until every
+     * filter request has published its results (for at most five seconds).
+     */
     public static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (ShadowPhoneFilter.busy() && System.currentTimeMillis() < end);
     }
 
     /** The activities started since the last start(intent), oldest first: the task's back stack. */

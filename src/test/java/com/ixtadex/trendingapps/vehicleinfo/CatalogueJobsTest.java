@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -171,13 +173,36 @@ public class CatalogueJobsTest {
         assertNull(Shadows.shadowOf(compare).getNextStartedActivity());
     }
 
+    /** Types into the city chooser's search box and lets its filter answer. */
+    private static void typeCity(Activity chooser, String text) {
+        ((SearchView) chooser.findViewById(R.id.searchView)).setQuery(text, false);
+        Host.idle();
+    }
+
+    /** Picks the first city that the chooser's search lists and returns to the screen that asked. */
+    private static Activity chooseFirstCity(Activity chooser) {
+        ListView cities = chooser.findViewById(R.id.lv_cities);
+        cities.performItemClick(cities.getChildAt(0), 0, 0);
+        return Host.back(chooser);
+    }
+
     @Test
-    public void carDealersInAChosenCity() {
+    public void carDealersInACityTypedIntoTheChooser() {
         Activity city = Host.tap(start(ChooseCarBikeBrandActivity.class, "CAR_DEALERS"), "Maruti Suzuki");
         assertEquals(CitySearchingActivity.class, city.getClass());
-        Activity dealers = Host.back(Host.tap(city, "PUNE"));
+        typeCity(city, "pun");
+        shows(city, "PUNE");
+        Activity dealers = chooseFirstCity(city);
         assertEquals(CarDealersActivity.class, dealers.getClass());
         shows(dealers, "Sahyadri Maruti Arena", "Deccan Nexa");
+        dealers.findViewById(R.id.txvChangeLocation).performClick();
+        city = Host.follow(dealers);
+        typeCity(city, "zzq");
+        shows(city, "No city found");
+        typeCity(city, "nag");
+        shows(city, "NAGPUR");
+        dealers = chooseFirstCity(city);
+        shows(dealers, "Nagpur", "No result found");
     }
 
     @Test
