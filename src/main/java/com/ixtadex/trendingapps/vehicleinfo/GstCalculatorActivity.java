@@ -85,7 +85,8 @@ public class GstCalculatorActivity extends BaseActivity {
                 double initialAmount = Double.parseDouble(strInitialAmount);
                 double gstRate = Double.parseDouble(strGstRate);
 
-                // Added, the tax is a percentage of the amount as entered. Example: 1000 at 18 gives 180.
+                // Added, the tax is a percentage of the amount as entered. Example: 1000 at 18
+                // gives 180.
                 double gstAmount = (gstRate * initialAmount) / 100;
                 // If neither radio button is checked, the total stays 0.
                 double totalPrice = 0;
@@ -93,7 +94,8 @@ public class GstCalculatorActivity extends BaseActivity {
                     // Example: 1000 + 180 = 1180.
                     totalPrice = initialAmount + gstAmount;
                 } else if (selectedRadioButtonId == R.id.rbRemoveGST) {
-                    // The amount includes the tax. Example: 1180 at 18 gives 1180 × 100 / 118 = 1000, so 180.
+                    // The amount includes the tax. Example: 1180 at 18 gives
+                    // 1180 × 100 / 118 = 1000, so the tax is 180.
                     totalPrice = initialAmount * 100 / (100 + gstRate);
                     gstAmount = initialAmount - totalPrice;
                 }

@@ -125,7 +125,8 @@ public class TaskHandler {
     }
 
     /**
-     * The IP look-up on GlobalReferenceEngine.SERVER_URL. This method does not touch doIncludeHeaders, so whether headers are
+     * The IP look-up on GlobalReferenceEngine.SERVER_URL. This method does not touch
+     * doIncludeHeaders, so whether headers are
      * included depends on what earlier calls on the shared instance left in the field.
      */
     public void pingIp(Context context, boolean doShowDialog, final ResponseHandler<JSONObject> responseHandler){
