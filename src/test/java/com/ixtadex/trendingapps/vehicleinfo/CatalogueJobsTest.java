@@ -42,12 +42,6 @@ public class CatalogueJobsTest {
         return Host.start(type.length > 0 ? intent.putExtra("TYPE", type[0]) : intent);
     }
 
-    private static void press(Activity screen, String text) {
-        View target = Host.find(screen.getWindow().getDecorView(), text);
-        while (target != null && !target.isClickable()) target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        assertTrue(text + " not on\n" + Host.visibleText(screen), target != null && target.performClick());
-    }
-
     private static void shows(Activity screen, String... texts) {
         String shown = Host.visibleText(screen);
         for (String text : texts) assertTrue(text + " not on\n" + shown, shown.contains(text));
@@ -241,8 +235,8 @@ public class CatalogueJobsTest {
         Activity list = Host.tap(start(ChooseCarBikeBrandActivity.class, "BIKE_ACCESSORIES"), "Royal Enfield");
         assertEquals(CarBikeAccessoriesActivity.class, list.getClass());
         shows(list, "Classic Saddle Bag", "Full Face Helmet");
-        press(list, "Classic Saddle Bag");
-        Intent shop = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(GlobalReferenceEngine.SERVER_URL + "/shop/saddle-bag", shop.getDataString());
+        Host.lastOutside = null;
+        Host.tap(list, "Classic Saddle Bag");
+        assertEquals(GlobalReferenceEngine.SERVER_URL + "/shop/saddle-bag", Host.lastOutside.getDataString());
     }
 }
