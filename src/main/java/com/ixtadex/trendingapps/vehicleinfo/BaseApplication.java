@@ -44,6 +44,7 @@ public class BaseApplication  extends MultiDexApplication implements GlobalTrack
     @Override
     public void onCreate() {
         super.onCreate();
+        synchronized (BaseApplication.class) { mInstance = this; }
         //Calligraphy part : TTF fonts part
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
