@@ -344,7 +344,7 @@ public class BikeBrandsActivity extends BaseActivity implements IRecyclerViewCli
         PreferencesHelper.setLastClosedActivity("BIKE_BRANDS");
 
         InterstitialAd interstitialAd = getInterstitialAd();
-        if(interstitialAd != null && (BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if(interstitialAd != null && (BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER % 3 == 0)) {
             // When the ad is shown, this method does not call super.onBackPressed() or finish().
             interstitialAd.show(this);
         }else{
