@@ -173,9 +173,16 @@ public class BikeDealersActivity extends BaseActivity {
     }
 
     private void updateUI(BikeDealersResponse response) {
-        // A null or empty page shows the empty state and hides the list, even when earlier pages
-        // were already shown.
+        // A null or empty first page shows the empty state and hides the list. A null or empty
+        // later page removes the loading row and stops paging.
         if (response.getData() == null || response.getData().isEmpty()) {
+            if (dealerList.size() > 0) {
+                dealerList.remove(dealerList.size() - 1);
+                adapter.updateDealers(dealerList);
+                listItemCount = 0;
+                isLoading = false;
+                return;
+            }
             showOrHideElements(true, false, true, "");
             return;
         }
