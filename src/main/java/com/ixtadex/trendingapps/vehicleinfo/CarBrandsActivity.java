@@ -315,7 +315,7 @@ public class CarBrandsActivity extends BaseActivity implements IRecyclerViewClic
         PreferencesHelper.setLastClosedActivity("CAR_BRANDS");
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // When the ad is shown, this screen is not finished here.
-        if (mInterstitialAd != null && (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (mInterstitialAd != null && (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % 3 == 0)) {
             mInterstitialAd.show(this);
         } else {
             super.onBackPressed();
