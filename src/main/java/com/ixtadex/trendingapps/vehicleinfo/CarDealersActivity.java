@@ -158,6 +158,13 @@ public class CarDealersActivity extends BaseActivity {
 
     private void updateUI(CarDealersResponse response) {
         if (response.getData() == null || response.getData().isEmpty()) {
+            if (dealerList.size() > 0) {
+                dealerList.remove(dealerList.size() - 1);
+                adapter.notifyItemRemoved(dealerList.size());
+                listItemCount = 0;
+                isLoading = false;
+                return;
+            }
             showOrHideElements(true, false, true, "");
             return;
         }
