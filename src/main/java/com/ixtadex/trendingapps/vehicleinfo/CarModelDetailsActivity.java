@@ -146,9 +146,8 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
             TaskHandler.newInstance().fetchCarModelDetails(this, modelId, true, new TaskHandler.ResponseHandler<CarModelDetailsResponse>() {
                 @Override
                 public void onError(String errorMessage) {
-                    // With isSuccessResp true, showOrHideElements shows the no-result text and
-                    // does not display this error string.
-                    showOrHideElements(true, false, getString(R.string.error_message));
+                    // With isSuccessResp false, showOrHideElements displays this error string.
+                    showOrHideElements(false, false, getString(R.string.error_message));
                 }
 
                 @Override
@@ -234,7 +233,7 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
             recyclerViewVariantList.setVisibility(View.GONE);
         }
 
-        variantList.addAll(carModel.getVariants());
+        if (carModel.getVariants() != null) variantList.addAll(carModel.getVariants());
         //Update variants
         variantsAdapter.updateVariants(variantList);
         //Updating colors
