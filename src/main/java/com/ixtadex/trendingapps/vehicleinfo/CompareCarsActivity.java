@@ -160,8 +160,10 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
 
             if(history != null) {
 
-                // The stored JSON replaces all four selections, overriding whatever was picked by
-                // hand. The two cards on screen are not redrawn.
+                // The stored JSON replaces all four selections for this comparison only. The
+                // manual picks are restored afterwards, so they still match the two cards.
+                CarModel prevModel1 = selectedModel1, prevModel2 = selectedModel2;
+                CarVariant prevVariant1 = selectedVariant1, prevVariant2 = selectedVariant2;
                 selectedModel1 = new Gson().fromJson(history.getCarModelXData(), CarModel.class);
                 selectedModel2 = new Gson().fromJson(history.getCarModelYData(), CarModel.class);
                 selectedVariant1 = new Gson().fromJson(history.getCarVariantXData(), CarVariant.class);
@@ -169,6 +171,11 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
 
                 // When the checks pass this opens the result screen directly, with no extra tap.
                 btnCompareListener();
+
+                selectedModel1 = prevModel1;
+                selectedModel2 = prevModel2;
+                selectedVariant1 = prevVariant1;
+                selectedVariant2 = prevVariant2;
             }
         }
     }
