@@ -133,8 +133,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
                 drivingSchoolList.add(null);
                 adapter.notifyItemInserted(drivingSchoolList.size() - 1);
                 fetchData(selectedCity, false, pureListingCount);
-                // This is cleared only by updateUI after a non-empty page or by
-                // resetLoadingParams.
+                // This is cleared by updateUI after any page or by resetLoadingParams.
                 isLoading = true;
             }
         }
@@ -181,9 +180,16 @@ public class DrivingSchoolsActivity extends BaseActivity {
 
     private void updateUI(DrivingSchoolsResponse response) {
 
-        // Any empty page switches to the empty state and hides the list. This returns before the
-        // footer is removed and before isLoading is cleared.
+        // An empty page after loaded schools removes the footer and stops paging; an empty first
+        // page switches to the empty state and hides the list.
         if ((response.getData() == null || response.getData().isEmpty())) {
+            if (drivingSchoolList.size() > 0) {
+                drivingSchoolList.remove(drivingSchoolList.size() - 1);
+                adapter.notifyItemRemoved(drivingSchoolList.size());
+                listItemCount = 0;
+                isLoading = false;
+                return;
+            }
             showOrHideElements(true, false, true, "");
             return;
         }
