@@ -136,7 +136,8 @@ public class EmiCalculatorActivity extends BaseActivity {
 
 
                 // emi calculation
-                double emi = (perMonthRate * loanAmount * Math.pow((1 + perMonthRate), tenure))
+                double emi = perMonthRate == 0 ? loanAmount / tenure
+                        : (perMonthRate * loanAmount * Math.pow((1 + perMonthRate), tenure))
                         / (Math.pow((1 + perMonthRate), tenure) - 1);
 
                 // Continuing the example, 12 × 8884.88 ≈ 106618.6 is paid in total, so the
