@@ -109,9 +109,9 @@ public class FDCalculatorActivity extends BaseActivity {
                 return;
             }
 
-            // An empty period passes this check, but parseDouble("") then throws. That lands in
-            // the catch below and shows the generic error.
-            if (!Utils.isNullOrEmpty(periodMonth) && !Utils.isDigitOnly(periodMonth)) {
+            // An empty or non-numeric period is rejected here, so parseDouble below does not
+            // see it.
+            if (Utils.isNullOrEmpty(periodMonth) || !Utils.isDigitOnly(periodMonth)) {
                 ToastHelper.showToast(FDCalculatorActivity.this, getString(R.string.txt_enter_valid_period_month), false);
                 return;
             }
