@@ -689,10 +689,14 @@ public class FinanceDetailsActivity extends BaseActivity {
         if (details.getVehicleInfo() == null) {
             ivVehicleCoverImage.setImageResource(details.identifyVehicleType());
         } else {
-            Picasso.with(this)
-                    .load(details.getVehicleInfo().getImageUrl())
-                    .placeholder(details.identifyVehicleType())
-                    .error(details.identifyVehicleType()).into(ivVehicleCoverImage);
+            try {
+                Picasso.with(this)
+                        .load(details.getVehicleInfo().getImageUrl())
+                        .placeholder(details.identifyVehicleType())
+                        .error(details.identifyVehicleType()).into(ivVehicleCoverImage);
+            } catch (Exception ignored) {
+                ivVehicleCoverImage.setImageResource(details.identifyVehicleType());
+            }
         }
     }
 
