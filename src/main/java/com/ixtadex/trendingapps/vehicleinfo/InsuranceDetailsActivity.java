@@ -1,6 +1,7 @@
 package com.ixtadex.trendingapps.vehicleinfo;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -500,10 +501,11 @@ public class InsuranceDetailsActivity extends BaseActivity {
 
         findViewById(R.id.btnAddonAccessories).setOnClickListener(v -> {
             GlobalTracker.from(InsuranceDetailsActivity.this).sendSelectButtonEvent("ACCESSORIES");
-            // Keeps the text after the first comma, if any, then trims it and turns each space
-            // into '+'. "MAKER, MODEL X" becomes "MODEL+X". Two spaces in a row give two '+'.
+            // Keeps the text after the first comma, if any, then trims it, percent-encodes other
+            // reserved characters and turns each space into '+'. "MAKER, MODEL X" becomes
+            // "MODEL+X". Two spaces in a row give two '+'.
             String makerModel = details.getMakerModel().contains(",") ? details.getMakerModel().substring(details.getMakerModel().indexOf(",") + 1) : details.getMakerModel();
-            makerModel = makerModel.trim().replaceAll(" ", "+");
+            makerModel = Uri.encode(makerModel.trim(), " ").replaceAll(" ", "+");
             String targetUrl = "https://www.amazon.in/s?k=" + makerModel + "&sprefix=" + makerModel + "&tag=" + GlobalReferenceEngine.amazonAffiliateId;
             Utils.openBrowserTab(InsuranceDetailsActivity.this, InsuranceDetailsActivity.this, targetUrl);
         });
@@ -794,7 +796,11 @@ public class InsuranceDetailsActivity extends BaseActivity {
         if (details.getVehicleInfo() == null) {
             ivVehicleCoverImage.setImageResource(details.identifyVehicleType());
         } else {
-            Picasso.with(this).load(details.getVehicleInfo().getImageUrl()).placeholder(details.identifyVehicleType()).error(details.identifyVehicleType()).into(ivVehicleCoverImage);
+            try {
+                Picasso.with(this).load(details.getVehicleInfo().getImageUrl()).placeholder(details.identifyVehicleType()).error(details.identifyVehicleType()).into(ivVehicleCoverImage);
+            } catch (Exception e) {
+                ivVehicleCoverImage.setImageResource(details.identifyVehicleType());
+            }
         }
     }
 
