@@ -122,7 +122,7 @@ public class LicenseDetailsActivity extends BaseActivity {
             startSearchLicenseDetailsLoaderActivity();
         } else {
             if (dataFetchStatus.equalsIgnoreCase("no_internet")) {
-                showOrHideElements(false, false, getString(R.string.app_internet_msg));
+                showOrHideElements(true, false, getString(R.string.app_internet_msg));
                 errorImage.setImageResource(R.drawable.wifi);
                 txvTitle.setText(getString(R.string.txt_connection_error_title));
                 txvSubTitle.setText(getString(R.string.no_network_message));
@@ -176,7 +176,8 @@ public class LicenseDetailsActivity extends BaseActivity {
     private void startSearchLicenseDetailsLoaderActivity() {
         dataFetchStatus = "";
         if (!Utils.isNetworkConnected(this)) {
-            showOrHideElements(false, false, getString(R.string.app_internet_msg));
+            dataFetchStatus = "no_internet";
+            managePageElements();
             return;
         }
         Intent i = new Intent(this, SearchLicenseDetailsLoaderActivity.class);
