@@ -109,11 +109,13 @@ public class MainActivity extends BaseActivity
         // progress for the flexible flow.
         appUpdateManager.registerListener(this);
 
-        checkPermission();
+        if (savedInstanceState == null) {
+            checkPermission();
 
-        // External links in the intent data are handled only when the global flag enables it.
-        if (GlobalReferenceEngine.catchExternalSiteLink) {
-            listenExternalUrl();
+            // External links in the intent data are handled only when the global flag enables it.
+            if (GlobalReferenceEngine.catchExternalSiteLink) {
+                listenExternalUrl();
+            }
         }
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -417,10 +419,9 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // While the home tab is checked, every result goes to the home fragment, including update
-        // results with request code 700. The update-result branch below runs only when another tab
-        // is checked.
-        if (homeScreenFragment != null && bottomNavigationView.getMenu().getItem(0).isChecked()) {
+        // While the home tab is checked, every result other than update results with request code
+        // 700 goes to the home fragment. Update results are handled by the branch below.
+        if (requestCode != 700 && homeScreenFragment != null && bottomNavigationView.getMenu().getItem(0).isChecked()) {
             homeScreenFragment.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 700) {
             if (resultCode == Activity.RESULT_OK) {
@@ -549,6 +550,8 @@ public class MainActivity extends BaseActivity
             // restarts that flow.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 startImmediateUpdateFlow(appUpdateInfo);
+            } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                popupSnackBarForCompleteUpdate();
             }
         });
 
@@ -566,6 +569,14 @@ public class MainActivity extends BaseActivity
         if (!Utils.isNullOrEmpty(PreferencesHelper.getLastClosedActivity())){
             viewPager.setCurrentItem(0);
             bottomNavigationView.findViewById(R.id.navigation_home).performClick();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (appUpdateManager != null) {
+            appUpdateManager.registerListener(this);
         }
     }
 
