@@ -78,8 +78,7 @@ public class MileageCalculatorActivity extends BaseActivity {
       String FuelFilledAmount = etFuelFilledAmount.getText().toString().trim();
       String DistanceTravelled = etDistanceTravelled.getText().toString().trim();
 
-      // Distance and price are required. The fuel amount below is checked only when it is
-      // non-empty.
+      // Distance, price and fuel amount are all required.
       if (Utils.isNullOrEmpty(DistanceTravelled) || !Utils.isValidDecimal(DistanceTravelled)) {
         ToastHelper.showToast(MileageCalculatorActivity.this, getString(R.string.txt_enter_valid_distance_travelled), false);
         return;
@@ -88,9 +87,7 @@ public class MileageCalculatorActivity extends BaseActivity {
         ToastHelper.showToast(MileageCalculatorActivity.this, getString(R.string.txt_enter_valid_fuel_price), false);
         return;
       }
-      // An empty fuel amount passes this check. Double.parseDouble then throws on "", and the
-      // catch block hides the card and shows the generic error.
-      if (!Utils.isNullOrEmpty(FuelFilledAmount) && !Utils.isValidDecimal(FuelFilledAmount)) {
+      if (Utils.isNullOrEmpty(FuelFilledAmount) || !Utils.isValidDecimal(FuelFilledAmount)) {
         ToastHelper.showToast(MileageCalculatorActivity.this, getString(R.string.txt_enter_valid_fuel_filled_amount), false);
         return;
       }
