@@ -80,7 +80,7 @@ public class PPFCalculatorActivity extends BaseActivity {
                 ToastHelper.showToast(this, getString(R.string.txt_enter_valid_deposit_amount), false);
             } else if (Utils.isNullOrEmpty(interestRateStr) || !Utils.isValidDecimal(interestRateStr)) {
                 ToastHelper.showToast(this, getString(R.string.txt_enter_valid_ppf_rate), false);
-            } else if (!Utils.isNullOrEmpty(periodYearStr) && !Utils.isDigitOnly(periodYearStr)) {
+            } else if (Utils.isNullOrEmpty(periodYearStr) || !Utils.isDigitOnly(periodYearStr)) {
                 ToastHelper.showToast(this, getString(R.string.txt_enter_valid_period_years), false);
             } else {
                 try {
