@@ -241,6 +241,7 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
             btnPrevious.setVisibility(View.VISIBLE);
         } else {
             btnPrevious.setVisibility(View.VISIBLE);
+            btnNext.setVisibility(View.VISIBLE);
         }
     }
 
