@@ -145,14 +145,16 @@ public class RTOInformationActivity extends BaseActivity {
 
     /**
      * When isIndicatorFlag is true, the response drives the UI. When it is false, the response is
-     * only cached. onError shows the error state whatever the flag, so a failed background refresh
-     * replaces the cached list view.
+     * only cached. onError shows the error state only when the flag is true, so a failed background
+     * refresh leaves the cached list view in place.
      */
     private void fetchServerData(boolean isIndicatorFlag) {
         TaskHandler.newInstance().fetchRTOInformation(this, isIndicatorFlag, new TaskHandler.ResponseHandler<RTOInformationResponse>() {
             @Override
             public void onError(String errorMessage) {
-                showOrHideElements(true, true, false, "");
+                if (isIndicatorFlag) {
+                    showOrHideElements(true, true, false, "");
+                }
             }
 
             @Override
