@@ -361,7 +361,8 @@ public class ResaleValueCalculatorActivity extends BaseActivity {
     }
 
     /**
-     * Stores a step's list under its key and then activates that step. Only the first list stored
+     * Stores a step's list under its key and then activates that step, unless a MODEL list arrives
+     * for a brand that is no longer selected. Only the first list stored
      * for a key is kept, and later ones are ignored. KM_DRIVEN ignores the list argument and fills
      * the fixed mileage ranges.
      */
@@ -392,6 +393,9 @@ public class ResaleValueCalculatorActivity extends BaseActivity {
             }
         }
 
+        if (type.equalsIgnoreCase("MODEL") && brandId != selectedBrandId)
+            return;
+
         if (radioCar.isChecked())
             updateUIByRadioBtn(type);
         else if (radioBike.isChecked())
@@ -412,7 +416,8 @@ public class ResaleValueCalculatorActivity extends BaseActivity {
             cvSelectYear.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_app_bg));
             cvSelectVariant.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_app_bg));
             cvSelectKmDriven.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_app_bg));
-            // selectedBrandId is not reset here, but txvBrand is cleared.
+            // selectedBrandId is reset here, and txvBrand is cleared.
+            selectedBrandId = 0;
             selectedModelId = 0;
             selectedYear = "";
             selectedVariantId = 0;
