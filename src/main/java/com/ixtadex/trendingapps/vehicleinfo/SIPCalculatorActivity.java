@@ -84,8 +84,8 @@ public class SIPCalculatorActivity extends BaseActivity {
                 return;
             }
 
-            // Unlike the two fields above, this check lets an empty period through.
-            if (!Utils.isNullOrEmpty(strPeriodMonth) && !Utils.isDigitOnly(strPeriodMonth)) {
+            // Like the two fields above, this check rejects an empty period.
+            if (Utils.isNullOrEmpty(strPeriodMonth) || !Utils.isDigitOnly(strPeriodMonth)) {
                 ToastHelper.showToast(SIPCalculatorActivity.this, getString(R.string.txt_enter_valid_period_month_sip), false);
                 return;
             }
