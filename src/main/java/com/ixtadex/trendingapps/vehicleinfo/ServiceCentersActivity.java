@@ -142,7 +142,7 @@ public class ServiceCentersActivity extends BaseActivity {
                 bikesAdapter.notifyItemInserted(bikeServiceCenterList.size() - 1);
             }
             fetchData(selectedCity, false, dataSize);
-            // This is cleared only by a successful non-empty page or by resetLoadingParams.
+            // This is cleared by any successful page or by resetLoadingParams.
             isLoading = true;
         }
     }
@@ -252,6 +252,11 @@ public class ServiceCentersActivity extends BaseActivity {
             // This grows by the page size requested, not by the number of items received.
             // loadMoreData compares it with the last visible position.
             listingsCount += MAX_ITEMS_PER_REQUEST;
+        } else if (carServiceCenterList.size() > 0) {
+            carServiceCenterList.remove(carServiceCenterList.size() - 1);
+            carsAdapter.notifyItemRemoved(carServiceCenterList.size());
+            isLoading = false;
+            listItemCount = 0;
         } else {
             showOrHideElements(true, false, true, "");
         }
@@ -288,6 +293,11 @@ public class ServiceCentersActivity extends BaseActivity {
             // This grows by the page size requested, not by the number of items received.
             // loadMoreData compares it with the last visible position.
             listingsCount += MAX_ITEMS_PER_REQUEST;
+        } else if (bikeServiceCenterList.size() > 0) {
+            bikeServiceCenterList.remove(bikeServiceCenterList.size() - 1);
+            bikesAdapter.notifyItemRemoved(bikeServiceCenterList.size());
+            isLoading = false;
+            listItemCount = 0;
         } else {
             showOrHideElements(true, false, true, "");
         }
@@ -425,7 +435,7 @@ public class ServiceCentersActivity extends BaseActivity {
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.action_share) {
-            GlobalTracker.from(ServiceCentersActivity.this).sendSelectButtonEvent("SHARE_DRIVING_SCHOOLS");
+            GlobalTracker.from(ServiceCentersActivity.this).sendSelectButtonEvent("SHARE_SERVICE_CENTERS");
             shareTo3rdPartyApps();
         } else {
             super.onOptionsItemSelected(item);
