@@ -86,6 +86,7 @@ public class SplashActivity extends AppCompatActivity {
 
         SplashActivity mInstance;
         boolean isAdShown = false;
+        boolean isNavigationPending = false;
         InitDataResponse initDataResponse;
         InterstitialAd interstitialAd;
         String appVersion, type, link, activityName, objectId;
@@ -188,8 +189,8 @@ public class SplashActivity extends AppCompatActivity {
 
         /**
          * This does not open MainActivity itself. It shows the ad if eligible, writes the action
-         * flags and stores the response that startNewActivity reads; navigation happens only from
-         * the ad callbacks.
+         * flags and stores the response that startNewActivity reads; navigation happens from the
+         * ad callbacks, or from here if an ad callback ran before the response was stored.
          */
         private void startMainActivity(InitDataResponse initDataResponse) {
             if (interstitialAd != null && !isNotificationEnabled() && !isAdShown) {
@@ -199,28 +200,42 @@ public class SplashActivity extends AppCompatActivity {
 
             initCache(initDataResponse);
             this.initDataResponse = initDataResponse;
+            if (isNavigationPending) {
+                isNavigationPending = false;
+                startNewActivity();
+            }
         }
 
         /**
-         * Needs initDataResponse to have been set by startMainActivity. Each missing preference is
+         * If initDataResponse has not been set by startMainActivity yet, navigation waits for it.
+         * Each missing preference is
          * filled from the init defaults, where a stored id of 0 or an empty string counts as
          * unset.
          */
         private void startNewActivity() {
 
+            if (initDataResponse == null) {
+                isNavigationPending = true;
+                return;
+            }
+
             InitData initData = initDataResponse.getData();
+            State randomState = null;
 
             if (PreferencesHelper.getSelectedStateId() == 0) {
                 if (initData.getDefaultStateId() == 0) {
                     // nextInt needs a positive bound, so this relies on the state list being
                     // non-empty.
-                    PreferencesHelper.setSelectedStateId(((State) initData.getStates().get(new Random().nextInt(initData.getStates().size()))).getId());
+                    randomState = (State) initData.getStates().get(new Random().nextInt(initData.getStates().size()));
+                    PreferencesHelper.setSelectedStateId(randomState.getId());
                 } else
                     PreferencesHelper.setSelectedStateId(initData.getDefaultStateId());
             }
             if (Utils.isNullOrEmpty(PreferencesHelper.getSelectedState())) {
                 if (Utils.isNullOrEmpty(initData.getDefaultStateName())) {
-                    PreferencesHelper.setSelectedState(((State) initData.getStates().get(new Random().nextInt(initData.getStates().size()))).getStateName());
+                    if (randomState == null)
+                        randomState = (State) initData.getStates().get(new Random().nextInt(initData.getStates().size()));
+                    PreferencesHelper.setSelectedState(randomState.getStateName());
                 } else
                     PreferencesHelper.setSelectedState(initData.getDefaultStateName());
             }
