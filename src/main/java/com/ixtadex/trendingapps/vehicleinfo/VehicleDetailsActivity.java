@@ -1,6 +1,7 @@
 package com.ixtadex.trendingapps.vehicleinfo;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -670,12 +671,12 @@ public class VehicleDetailsActivity extends BaseActivity {
             GlobalTracker.from(VehicleDetailsActivity.this).sendSelectButtonEvent("ACCESSORIES");
             String model = vehicleDetails.getMakerModel();
             // Keeps the text after the first comma, then turns spaces into '+' for the query.
-            // "HERO, HERO HONDA CBZ XTREME 2010" becomes "HERO+HONDA+CBZ+XTREME+2010". Only spaces
-            // are replaced.
+            // "HERO, HERO HONDA CBZ XTREME 2010" becomes "HERO+HONDA+CBZ+XTREME+2010". Other
+            // reserved characters are percent-encoded.
             if (vehicleDetails.getMakerModel().contains(",")) { //ex: HERO, HERO HONDA CBZ XTREME 2010
                 model = vehicleDetails.getMakerModel().substring(vehicleDetails.getMakerModel().indexOf(",") + 1);
             }
-            model = model.trim().replaceAll(" ", "+");
+            model = Uri.encode(model.trim(), " ").replaceAll(" ", "+");
             Utils.openBrowserTab(VehicleDetailsActivity.this, VehicleDetailsActivity.this,
                     "https://www.amazon.in/s?k=" + model + "&sprefix=" + model + "&tag=" + GlobalReferenceEngine.amazonAffiliateId);
         });
@@ -1000,11 +1001,15 @@ public class VehicleDetailsActivity extends BaseActivity {
         if (vehicleDetails.getVehicleInfo() == null) {
             ivCover.setImageResource(vehicleDetails.identifyVehicleType());
         } else {
-            Picasso.with(this)
-                    .load(vehicleDetails.getVehicleInfo().getImageUrl())
-                    .placeholder(vehicleDetails.identifyVehicleType())
-                    .error(vehicleDetails.identifyVehicleType())
-                    .into(ivCover);
+            try {
+                Picasso.with(this)
+                        .load(vehicleDetails.getVehicleInfo().getImageUrl())
+                        .placeholder(vehicleDetails.identifyVehicleType())
+                        .error(vehicleDetails.identifyVehicleType())
+                        .into(ivCover);
+            } catch (Exception e) {
+                ivCover.setImageResource(vehicleDetails.identifyVehicleType());
+            }
         }
     }
 
