@@ -60,6 +60,12 @@ public class BikeVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerV
             // The card heading comes from the key, and each attribute in the group becomes its own
             // inflated row.
             BikeVariantAttributes attributes = attributesList.get(holder.getAdapterPosition());
+            if (attributes == null) {
+                viewItemHolder.txvKeyName.setText(null);
+                viewItemHolder.layoutAttributeList.removeAllViews();
+                viewItemHolder.itemView.setTag(holder.getAdapterPosition());
+                return;
+            }
             viewItemHolder.txvKeyName.setText(attributes.getKey());
 
             populateItems(attributes.getItems(), viewItemHolder.layoutAttributeList);
@@ -92,6 +98,12 @@ public class BikeVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerV
             // The holder may be reused from an earlier ad row, so any old AdView is dropped first.
             // This keeps one AdView per row.
             if (itemHolder.layoutAdView.getChildCount() > 0) {
+                for (int i = 0; i < itemHolder.layoutAdView.getChildCount(); i++) {
+                    View child = itemHolder.layoutAdView.getChildAt(i);
+                    if (child instanceof AdView) {
+                        ((AdView) child).destroy();
+                    }
+                }
                 itemHolder.layoutAdView.removeAllViews();
             }
             itemHolder.layoutAdView.addView(adView);
@@ -104,6 +116,7 @@ public class BikeVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerV
      */
     private void populateItems(List<BikeVariantAttribute> items, LinearLayout parent){
         final LayoutInflater inflater = LayoutInflater.from(context);
+        parent.removeAllViews();
         for(BikeVariantAttribute item : items){
             if(item != null) {
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.row_bike_variant_attribute_item, null, false);
