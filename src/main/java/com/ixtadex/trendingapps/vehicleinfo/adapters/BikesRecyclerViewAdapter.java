@@ -303,7 +303,7 @@ public class BikesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 cHolder.variantColorImage.setVisibility(View.VISIBLE);
                 cHolder.variantColorSmallImage.setVisibility(View.GONE);
                 // The layout background must be a GradientDrawable, otherwise this cast throws.
-                GradientDrawable drawable = (GradientDrawable) cHolder.variantColorImage.getBackground();
+                GradientDrawable drawable = (GradientDrawable) cHolder.variantColorImage.getBackground().mutate();
                 drawable.setColor(Color.parseColor("#"+color.getBackgroundName()));
             }else{
                 cHolder.variantColorImage.setVisibility(View.VISIBLE);
@@ -312,9 +312,9 @@ public class BikesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Only the first two parts are used. Each one is trimmed so spaces around the '/'
                 // do not break parsing.
                 String[] splits = color.getBackgroundName().split("/");
-                GradientDrawable drawable = (GradientDrawable) cHolder.variantColorImage.getBackground();
+                GradientDrawable drawable = (GradientDrawable) cHolder.variantColorImage.getBackground().mutate();
                 drawable.setColor(Color.parseColor("#"+splits[0].trim()));
-                GradientDrawable drawable2 = (GradientDrawable) cHolder.variantColorSmallImage.getBackground();
+                GradientDrawable drawable2 = (GradientDrawable) cHolder.variantColorSmallImage.getBackground().mutate();
                 drawable2.setColor(Color.parseColor("#"+splits[1].trim()));
             }
 
@@ -375,8 +375,13 @@ public class BikesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             pbHolder.progressBar.setIndeterminate(true);
         } else if (holder instanceof AdViewItemHolder) {
             AdViewItemHolder adHolder = (AdViewItemHolder) holder;
-            // A new AdView is created on every bind. It stays hidden until onAdLoaded, so a failed
-            // load leaves only a log entry and no visible empty slot.
+            // A dealer or service-center ad holder that already shows its AdView keeps it.
+            if ((type.equalsIgnoreCase("BIKE_SERVICE_CENTERS") || type.equalsIgnoreCase("BIKE_DEALERS"))
+                    && adHolder.layoutAdView.getChildCount() > 0) {
+                return;
+            }
+            // Otherwise a new AdView is created on each bind. It stays hidden until onAdLoaded, so
+            // a failed load leaves only a log entry and no visible empty slot.
             AdView adView = new AdView(context);
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setVisibility(View.GONE);
@@ -414,10 +419,17 @@ public class BikesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             adView.setAdListener(adListener);
 
             // Dealer and service-center lists attach an AdView only to an empty container, so a
-            // recycled ad holder there shows a single ad. All other lists add the new AdView on
-            // every bind.
+            // recycled ad holder there shows a single ad. All other lists replace any previous
+            // AdView with the new one on every bind.
             if (!type.equalsIgnoreCase("BIKE_SERVICE_CENTERS")
                     && !type.equalsIgnoreCase("BIKE_DEALERS")) {
+                for (int i = adHolder.layoutAdView.getChildCount() - 1; i >= 0; i--) {
+                    View child = adHolder.layoutAdView.getChildAt(i);
+                    if (child instanceof AdView) {
+                        ((AdView) child).destroy();
+                        adHolder.layoutAdView.removeViewAt(i);
+                    }
+                }
                 adHolder.layoutAdView.addView(adView);
             }else{
                 //It will not allow ads multiple time. Only allow one time in service center and dealer item section
