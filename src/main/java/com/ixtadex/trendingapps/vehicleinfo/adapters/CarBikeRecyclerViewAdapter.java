@@ -208,7 +208,7 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      * BRANDS or MODELS goes to variants, and any vehicleType other than CAR goes to bikes.
      */
     public void filter(String key, String vehicleType, String type){
-        key = key.trim().toLowerCase();
+        key = key.trim().toLowerCase(Locale.US);
 
         if(vehicleType.equalsIgnoreCase("CAR")) {
             if (type.equalsIgnoreCase("BRANDS")) {
