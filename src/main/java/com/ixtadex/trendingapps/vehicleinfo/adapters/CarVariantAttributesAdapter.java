@@ -57,6 +57,12 @@ public class CarVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerVi
 		if (holder instanceof CarVariantAttributesItemHolder) {
 			CarVariantAttributesItemHolder itemViewHolder = (CarVariantAttributesItemHolder) holder;
 			CarVariantAttributes carVariantAttributes = attributesList.get(holder.getAdapterPosition());
+			if (carVariantAttributes == null) {
+				itemViewHolder.txvKeyName.setText(null);
+				itemViewHolder.layoutAttributeList.removeAllViews();
+				itemViewHolder.itemView.setTag(Integer.valueOf(holder.getAdapterPosition()));
+				return;
+			}
 			itemViewHolder.txvKeyName.setText(carVariantAttributes.getKey());
 			this.populateItems(carVariantAttributes.getItems(), itemViewHolder.layoutAttributeList);
 			itemViewHolder.itemView.setTag(Integer.valueOf(holder.getAdapterPosition()));
@@ -89,6 +95,12 @@ public class CarVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerVi
 
 			// A recycled holder still holds the AdView from its previous binding.
 			if (itemHolder.layoutAdView.getChildCount() > 0) {
+				for (int i = 0; i < itemHolder.layoutAdView.getChildCount(); i++) {
+					View child = itemHolder.layoutAdView.getChildAt(i);
+					if (child instanceof AdView) {
+						((AdView) child).destroy();
+					}
+				}
 				itemHolder.layoutAdView.removeAllViews();
 			}
 			itemHolder.layoutAdView.addView(adView);
