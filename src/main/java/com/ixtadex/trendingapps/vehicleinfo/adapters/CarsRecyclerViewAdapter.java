@@ -319,15 +319,15 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // it from a two-tone row.
                 itemHolder.variantColorSmallImage.setVisibility(View.GONE);
                 // The cast requires the swatch's background in the layout to be a shape drawable.
-                GradientDrawable gradientDrawable = (GradientDrawable)itemHolder.variantColorImage.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable)itemHolder.variantColorImage.getBackground().mutate();
                 gradientDrawable.setColor(Color.parseColor("#" +color.getBackgroundName()));
             } else {
                 itemHolder.variantColorImage.setVisibility(View.VISIBLE);
                 itemHolder.variantColorSmallImage.setVisibility(View.VISIBLE);
                 String colorArray[]= color.getBackgroundName().split("/");
-                GradientDrawable gradientDrawable = (GradientDrawable)itemHolder.variantColorImage.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable)itemHolder.variantColorImage.getBackground().mutate();
                 gradientDrawable.setColor(Color.parseColor("#" +colorArray[0].trim()));
-                GradientDrawable gradientDrawable1 = (GradientDrawable)itemHolder.variantColorSmallImage.getBackground();
+                GradientDrawable gradientDrawable1 = (GradientDrawable)itemHolder.variantColorSmallImage.getBackground().mutate();
                 gradientDrawable1.setColor(Color.parseColor("#" +colorArray[1].trim()));
             }
             itemHolder.itemView.setTag(itemHolder.getAdapterPosition());
@@ -380,8 +380,13 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((ProgressBarViewHolder) holder).progressBar.setIndeterminate(true);
         } else if (holder instanceof AdViewItemHolder) {
             AdViewItemHolder itemHolder = (AdViewItemHolder) holder;
-            // A new AdView is built on every bind. It stays hidden until onAdLoaded, so a failed
-            // load shows nothing.
+            // A dealer or service-centre ad holder that already shows its AdView keeps it.
+            if ((type.equalsIgnoreCase("CAR_SERVICE_CENTERS") || type.equalsIgnoreCase("CAR_DEALERS"))
+                    && itemHolder.layoutAdView.getChildCount() > 0) {
+                return;
+            }
+            // Otherwise a new AdView is built on each bind. It stays hidden until onAdLoaded, so a
+            // failed load shows nothing.
             AdView adView = new AdView(context);
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -417,6 +422,13 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     itemHolder.layoutAdView.addView(adView);
                 }
             } else {
+                for (int i = 0; i < itemHolder.layoutAdView.getChildCount(); i++) {
+                    View child = itemHolder.layoutAdView.getChildAt(i);
+                    if (child instanceof AdView) {
+                        ((AdView) child).destroy();
+                    }
+                }
+                itemHolder.layoutAdView.removeAllViews();
                 itemHolder.layoutAdView.addView(adView);
             }
         }
