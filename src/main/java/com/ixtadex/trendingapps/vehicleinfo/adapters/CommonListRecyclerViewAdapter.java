@@ -160,8 +160,7 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 derliveryPartnerDealsItemHolder.dealMrp.setText(context.getString(R.string.format_price, String.valueOf(carBikeAccessories.getMrp())));
             }
 
-            // A non-positive offer price hides the offer text, but it still enters the discount
-            // computed below.
+            // A non-positive offer price hides the offer text and the discount computed below.
             if (carBikeAccessories.getOfferPrice() <= 0) {
                 derliveryPartnerDealsItemHolder.offerPrice.setVisibility(View.GONE);
             } else {
@@ -169,12 +168,12 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 derliveryPartnerDealsItemHolder.offerPrice.setText(context.getString(R.string.format_price, String.valueOf(carBikeAccessories.getOfferPrice())));
             }
 
-            if (carBikeAccessories.getMrp() <= 0) {
+            if (carBikeAccessories.getMrp() <= 0 || carBikeAccessories.getOfferPrice() <= 0) {
                 derliveryPartnerDealsItemHolder.percentageDiscount.setVisibility(View.GONE);
             } else {
                 // Integer arithmetic truncates the percentage; for example, an MRP of 999 and an
                 // offer price of 749 give 250 * 100 / 999 = 25. The MRP guard above keeps the
-                // divisor positive. An offer price of 0 shows as 100.
+                // divisor positive.
                 int shippingCharge = (carBikeAccessories.getMrp() - carBikeAccessories.getOfferPrice()) * 100 / carBikeAccessories.getMrp();
                 derliveryPartnerDealsItemHolder.percentageDiscount.setVisibility(View.VISIBLE);
                 derliveryPartnerDealsItemHolder.percentageDiscount.setText(context.getString(R.string.format_percentage, shippingCharge));
@@ -233,6 +232,10 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
             final AdViewItemHolder itemHolder = (AdViewItemHolder) holder;
 
+            if(itemHolder.layoutAdView.getChildCount() > 0) {
+                return;
+            }
+
             // Create an ad.
             final AdView adView = new AdView(context);
 
@@ -267,8 +270,7 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             });
 
             // A recycled holder keeps the AdView attached on its first bind. Only an empty
-            // container receives the AdView created here; otherwise that one loads without being
-            // attached.
+            // container reaches this point and receives the AdView created here.
             if(itemHolder.layoutAdView.getChildCount() <= 0) {
                 itemHolder.layoutAdView.addView(adView);
             }
@@ -360,7 +362,7 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      */
     public void filter(String text) {
         text = text.trim();
-        text = text.toLowerCase();
+        text = text.toLowerCase(Locale.US);
 
         if(fineStateList == null) {
             fineStateList = new ArrayList<>();
