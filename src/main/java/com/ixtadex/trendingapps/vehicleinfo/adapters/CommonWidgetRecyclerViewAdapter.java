@@ -401,6 +401,8 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     Utils.loadImage(context, R.drawable.ic_tycoon, itemHolder.icon, R.drawable.ic_icon_placeholder, R.drawable.ic_icon_placeholder, false);
                 else if (element.getTag().equalsIgnoreCase("SPORTS_PERSONS"))
                     Utils.loadImage(context, R.drawable.ic_sportsman, itemHolder.icon, R.drawable.ic_icon_placeholder, R.drawable.ic_icon_placeholder, false);
+                else
+                    itemHolder.icon.setImageResource(R.drawable.ic_icon_placeholder);
             } else {
                 Utils.loadImage(context, element.getIcon(), itemHolder.icon, R.drawable.ic_icon_placeholder, R.drawable.ic_icon_placeholder, false);
             }
@@ -421,7 +423,7 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             itemHolder.txvName.setText(element.getTitle());
 
             // Each known calculator tag sets both its icon and its click target in one branch. A
-            // tag outside this list gets only its title.
+            // tag outside this list gets its title, the placeholder icon and no click target.
             if(element.getTag().equalsIgnoreCase("LOAN_CALCULATOR")){
                 if(Utils.isNullOrEmpty(element.getIcon()))
                     Utils.loadImage(context, R.drawable.ic_loan_calc, itemHolder.icon, R.drawable.ic_icon_placeholder, R.drawable.ic_icon_placeholder, false);
@@ -512,6 +514,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     GlobalTracker.from(context).sendSelectButtonEvent(element.getTag());
                     context.startActivity(new Intent(context, VehicleAgeCalculatorActivity.class));
                 });
+            } else {
+                itemHolder.icon.setImageResource(R.drawable.ic_icon_placeholder);
+                itemHolder.itemView.setOnClickListener(null);
             }
         } else if(holder instanceof RTOOptionItemHolder){
             RTOOptionItemHolder itemHolder = (RTOOptionItemHolder) holder;
@@ -519,7 +524,7 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             itemHolder.txvName.setText(element.getTitle());
 
             // Each known RTO tag sets both its icon and its click target in one branch. A tag
-            // outside this list gets only its title.
+            // outside this list gets its title, the placeholder icon and no click target.
             if(element.getTag().equalsIgnoreCase("RTO_OFFICES")){
                 if(Utils.isNullOrEmpty(element.getIcon()))
                     Utils.loadImage(context, R.drawable.ic_rto_offices, itemHolder.icon, R.drawable.ic_icon_placeholder, R.drawable.ic_icon_placeholder, false);
@@ -619,6 +624,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     GlobalTracker.from(context).sendSelectButtonEvent(element.getTag());
                     context.startActivity(new Intent(context, TrafficRulesActivity.class));
                 });
+            } else {
+                itemHolder.icon.setImageResource(R.drawable.ic_icon_placeholder);
+                itemHolder.itemView.setOnClickListener(null);
             }
         } else if(holder instanceof CarInfoOptionItemHolder) {
             CarInfoOptionItemHolder itemHolder = (CarInfoOptionItemHolder) holder;
@@ -668,6 +676,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     GlobalTracker.from(context).sendSelectButtonEvent(element.getTag());
                     context.startActivity(new Intent(context, ChooseCarBikeBrandActivity.class).putExtra("TYPE", "CAR_DEALERS"));
                 });
+            } else {
+                itemHolder.icon.setImageResource(R.drawable.ic_icon_placeholder);
+                itemHolder.itemView.setOnClickListener(null);
             }
         } else if(holder instanceof BikeInfoOptionItemHolder){
             BikeInfoOptionItemHolder itemHolder = (BikeInfoOptionItemHolder) holder;
@@ -716,6 +727,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     GlobalTracker.from(context).sendSelectButtonEvent(element.getTag());
                     context.startActivity(new Intent(context, ChooseCarBikeBrandActivity.class).putExtra("TYPE", "BIKE_DEALERS"));
                 });
+            } else {
+                itemHolder.icon.setImageResource(R.drawable.ic_icon_placeholder);
+                itemHolder.itemView.setOnClickListener(null);
             }
         } else if(holder instanceof PriceRangeItemHolder){
             PriceRangeItemHolder itemHolder = (PriceRangeItemHolder) holder;
