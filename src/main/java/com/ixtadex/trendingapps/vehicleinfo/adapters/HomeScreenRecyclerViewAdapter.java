@@ -221,6 +221,12 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             });
 
             // A recycled holder may still contain the ad from an earlier bind
+            for (int i = 0; i < itemHolder.betweenAd.getChildCount(); i++) {
+                View child = itemHolder.betweenAd.getChildAt(i);
+                if (child instanceof AdView) {
+                    ((AdView) child).destroy();
+                }
+            }
             itemHolder.betweenAd.removeAllViews();
             itemHolder.betweenAd.addView(bottomBannerAdView);
 
