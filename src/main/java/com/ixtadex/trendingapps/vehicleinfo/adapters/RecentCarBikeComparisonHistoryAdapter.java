@@ -70,11 +70,15 @@ public class RecentCarBikeComparisonHistoryAdapter extends RecyclerView.Adapter<
                 itemHolder.carNamePrimary.setText(carModelX.getBrandName().concat(" ").concat(carModelX.getCarModelName()));
             }
             itemHolder.carPricePrimary.setText(context.getString(R.string.format_price, carVariantX.getVariantPrice()));
-            // With a null or empty URL no load is started and the image view is left as it was.
+            // With a null or empty URL no load is started, any pending load is cancelled and the
+            // default image is shown.
             if (!Utils.isNullOrEmpty(carModelX.getImageUrl())) {
                 Picasso.with(context).load(carModelX.getImageUrl())
                         .placeholder( R.drawable.ic_default_car ) .error( R.drawable.ic_default_car )
                         .into(itemHolder.carImagePrimary);
+            } else {
+                Picasso.with(context).cancelRequest(itemHolder.carImagePrimary);
+                itemHolder.carImagePrimary.setImageResource(R.drawable.ic_default_car);
             }
             // The scale type is set whether or not a load was started, so the placeholder, the
             // error image and the photo are all stretched to the view's bounds.
@@ -91,6 +95,9 @@ public class RecentCarBikeComparisonHistoryAdapter extends RecyclerView.Adapter<
                 Picasso.with(context).load(carModelY.getImageUrl())
                         .placeholder(R.drawable.ic_default_car).error(R.drawable.ic_default_car)
                         .into(itemHolder.carImageSecondary);
+            } else {
+                Picasso.with(context).cancelRequest(itemHolder.carImageSecondary);
+                itemHolder.carImageSecondary.setImageResource(R.drawable.ic_default_car);
             }
             itemHolder.carImageSecondary.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -128,6 +135,9 @@ public class RecentCarBikeComparisonHistoryAdapter extends RecyclerView.Adapter<
                 Picasso.with(context).load(bikeModelX.getImageUrl())
                         .placeholder( R.drawable.ic_default_bike ) .error( R.drawable.ic_default_bike )
                         .into(itemHolder.carImagePrimary);
+            } else {
+                Picasso.with(context).cancelRequest(itemHolder.carImagePrimary);
+                itemHolder.carImagePrimary.setImageResource(R.drawable.ic_default_bike);
             }
             itemHolder.carImagePrimary.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -142,6 +152,9 @@ public class RecentCarBikeComparisonHistoryAdapter extends RecyclerView.Adapter<
                 Picasso.with(context).load(bikeModelY.getImageUrl())
                         .placeholder(R.drawable.ic_default_bike).error(R.drawable.ic_default_bike)
                         .into(itemHolder.carImageSecondary);
+            } else {
+                Picasso.with(context).cancelRequest(itemHolder.carImageSecondary);
+                itemHolder.carImageSecondary.setImageResource(R.drawable.ic_default_bike);
             }
             itemHolder.carImageSecondary.setScaleType(ImageView.ScaleType.FIT_XY);
 
