@@ -102,6 +102,11 @@ public class RecentChallanSearchHistoryAdapter extends RecyclerView.Adapter<Recy
             // A recycled holder still holds the AdView from its previous bind, and clearing it
             // keeps one ad in the card.
             if (itemHolder.layoutAdView.getChildCount() > 0) {
+                for (int c = 0; c < itemHolder.layoutAdView.getChildCount(); c++) {
+                    if (itemHolder.layoutAdView.getChildAt(c) instanceof AdView) {
+                        ((AdView) itemHolder.layoutAdView.getChildAt(c)).destroy();
+                    }
+                }
                 itemHolder.layoutAdView.removeAllViews();
             }
             if (adView.getParent() != null) {
