@@ -101,6 +101,12 @@ public class RecentLicenseSearchHistoryAdapter extends RecyclerView.Adapter<Recy
             // A recycled holder still holds the AdView from its previous bind, and clearing it
             // keeps one ad in the card.
             if (itemHolder.layoutAdView.getChildCount() > 0) {
+                for (int c = 0; c < itemHolder.layoutAdView.getChildCount(); c++) {
+                    View child = itemHolder.layoutAdView.getChildAt(c);
+                    if (child instanceof AdView) {
+                        ((AdView) child).destroy();
+                    }
+                }
                 itemHolder.layoutAdView.removeAllViews();
             }
             if (adView.getParent() != null) {
