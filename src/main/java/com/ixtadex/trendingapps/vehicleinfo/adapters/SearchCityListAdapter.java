@@ -1,6 +1,7 @@
 package com.ixtadex.trendingapps.vehicleinfo.adapters;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
     String citiesUrl =
         GlobalReferenceEngine.prependAPIBaseUrl(
             GlobalReferenceEngine.CITIES_NODE);
-    citiesUrl = citiesUrl +  searchText;
+    citiesUrl = citiesUrl +  Uri.encode(searchText);
     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
         citiesUrl, null,
         response -> {
@@ -157,6 +158,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
+    queue.stop();
     // A network or server error yields an empty list rather than an exception.
     if (data[0] instanceof VolleyError) {
       tempList.clear();
