@@ -76,6 +76,8 @@ public class CarBikeComparisonHistoryTableAdapter
                 cursor.moveToFirst();
                 carBikeComparisonHistory = convertCursorToObject(cursor);
             }
+            if(cursor != null)
+                cursor.close();
             if(closeDatabase)
                 database.close();
         }
@@ -109,8 +111,9 @@ public class CarBikeComparisonHistoryTableAdapter
             if(cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 carBikeComparisonHistory = convertCursorToObject(cursor);
-                cursor.close();
             }
+            if(cursor != null)
+                cursor.close();
             if(closeDatabase)
                 database.close();
         }
@@ -141,8 +144,9 @@ public class CarBikeComparisonHistoryTableAdapter
                             items.add(item);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            if(cursor != null)
+                cursor.close();
             if(closeDatabase)
                 database.close();
         }
@@ -164,8 +168,9 @@ public class CarBikeComparisonHistoryTableAdapter
             if(cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
                 lastOrderNumber = cursor.getInt(cursor.getColumnIndexOrThrow("search_order"));
-                cursor.close();
             }
+            if(cursor != null)
+                cursor.close();
             if(closeDatabase)
                 database.close();
         }
