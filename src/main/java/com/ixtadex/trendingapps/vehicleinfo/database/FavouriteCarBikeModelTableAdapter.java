@@ -92,8 +92,8 @@ public class FavouriteCarBikeModelTableAdapter {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         if (shallCloseConnection) db.close();
         return list;
     }
