@@ -68,6 +68,8 @@ public class SearchLicenseHistoryTableAdapter {
                 history = convertCursorToObject(cursor);
             }
 
+            cursor.close();
+
             if(closeConnection == true) {
                 database.close();
             }
@@ -99,9 +101,9 @@ public class SearchLicenseHistoryTableAdapter {
                 cursor.moveToFirst();
 
                 history = convertCursorToObject(cursor);
-
-                cursor.close();
             }
+
+            cursor.close();
 
             if(closeConnection == true) {
                 database.close();
@@ -140,9 +142,9 @@ public class SearchLicenseHistoryTableAdapter {
                         historyList.add(obj);
                     } while (cursor.moveToNext());
                 }
-
-                cursor.close();
             }
+
+            cursor.close();
 
             if(closeConnection == true) {
                 database.close();
@@ -171,9 +173,9 @@ public class SearchLicenseHistoryTableAdapter {
                 cursor.moveToFirst();
 
                 searchOrder = cursor.getInt(cursor.getColumnIndexOrThrow("search_order"));
-
-                cursor.close();
             }
+
+            cursor.close();
 
 
             if(closeConnection == true) {
