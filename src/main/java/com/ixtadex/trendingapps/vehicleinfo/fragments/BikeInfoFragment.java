@@ -367,6 +367,7 @@ public class BikeInfoFragment extends Fragment implements IRecyclerViewClickList
         // before the view exists does nothing.
         if (isVisible() && isVisibleToUser) {
             if (brandList == null || brandList.isEmpty()) {
+                showLoading();
                 fetchData();
             }
         }
