@@ -53,10 +53,14 @@ public class CompareCarBikeFeaturesTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Resets the stored lists on every view creation. Data published before this point is
-        // discarded and not shown, so it must be published again after the view exists.
-        carVariantAttributeList = new ArrayList<>();
-        bikeVariantAttributeList = new ArrayList<>();
+        // Keeps the stored lists across view creations. Data published before this point is
+        // passed to the new adapter below.
+        if (carVariantAttributeList == null) {
+            carVariantAttributeList = new ArrayList<>();
+        }
+        if (bikeVariantAttributeList == null) {
+            bikeVariantAttributeList = new ArrayList<>();
+        }
 
         RecyclerView apiListRecyclerView = view.findViewById(R.id.recyclerViewList);
         LinearLayoutManager llm = new LinearLayoutManager(context);
@@ -65,11 +69,17 @@ public class CompareCarBikeFeaturesTabFragment extends Fragment {
         // context comes from onAttach, which runs before onViewCreated.
         adapter = new CompareCarBikeVariantAttributesAdapter(context);
         apiListRecyclerView.setAdapter(adapter);
+        if (!carVariantAttributeList.isEmpty()) {
+            adapter.updateCarAttributesList(carVariantAttributeList);
+        }
+        if (!bikeVariantAttributeList.isEmpty()) {
+            adapter.updateBikeAttributesList(bikeVariantAttributeList);
+        }
     }
 
     /**
      * Keeps the caller's list by reference. The adapter is updated only once the view exists;
-     * before that the call has no visible effect.
+     * before that the list is kept and shown when the view is created.
      */
     public void publishCarData(List<CompareCarVariantAttributes> carVariantAttributeList) {
         this.carVariantAttributeList = carVariantAttributeList;
@@ -79,7 +89,8 @@ public class CompareCarBikeFeaturesTabFragment extends Fragment {
     }
 
     /**
-     * Same as publishCarData: the adapter gets the list only if onViewCreated has already run.
+     * Same as publishCarData: the adapter gets the list now if onViewCreated has already run,
+     * otherwise when it runs.
      */
     public void publishBikeData(List<CompareBikeVariantAttributes> bikeVariantAttributeList) {
         this.bikeVariantAttributeList = bikeVariantAttributeList;
