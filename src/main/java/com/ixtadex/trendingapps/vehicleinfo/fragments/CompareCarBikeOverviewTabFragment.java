@@ -53,10 +53,14 @@ public class CompareCarBikeOverviewTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Runs on each view creation and drops any list published earlier. Callers must publish
-        // after the view is created.
-        carVariantAttributeList = new ArrayList<>();
-        bikeVariantAttributeList = new ArrayList<>();
+        // Runs on each view creation and keeps any list published earlier, so it can be given to
+        // the new adapter.
+        if (carVariantAttributeList == null) {
+            carVariantAttributeList = new ArrayList<>();
+        }
+        if (bikeVariantAttributeList == null) {
+            bikeVariantAttributeList = new ArrayList<>();
+        }
 
         RecyclerView apiListRecyclerView = view.findViewById(R.id.recyclerViewList);
         LinearLayoutManager llm = new LinearLayoutManager(context);
@@ -65,11 +69,17 @@ public class CompareCarBikeOverviewTabFragment extends Fragment {
         // Uses the context saved in onAttach, which is set before this point.
         adapter = new CompareCarBikeVariantAttributesAdapter(context);
         apiListRecyclerView.setAdapter(adapter);
+        if (!carVariantAttributeList.isEmpty()) {
+            adapter.updateCarAttributesList(carVariantAttributeList);
+        }
+        if (!bikeVariantAttributeList.isEmpty()) {
+            adapter.updateBikeAttributesList(bikeVariantAttributeList);
+        }
     }
 
     /**
      * Stores the reference without copying it. Without a created view, the adapter is still null
-     * and nothing is shown.
+     * and the list is shown once the view is created.
      */
     public void publishCarData(List<CompareCarVariantAttributes> carVariantAttributeList) {
         this.carVariantAttributeList = carVariantAttributeList;
@@ -79,7 +89,7 @@ public class CompareCarBikeOverviewTabFragment extends Fragment {
     }
 
     /**
-     * Bike data follows the same rule: it is shown only if the adapter already exists.
+     * Bike data follows the same rule: it is shown now if the adapter exists, else once it is created.
      */
     public void publishBikeData(List<CompareBikeVariantAttributes> bikeVariantAttributeList) {
         this.bikeVariantAttributeList = bikeVariantAttributeList;
