@@ -53,10 +53,13 @@ public class CompareCarBikeSpecificationsTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Each view creation empties the stored lists, so anything published before onViewCreated
-        // is lost and is not passed to the adapter.
-        carVariantAttributeList = new ArrayList<>();
-        bikeVariantAttributeList = new ArrayList<>();
+        // Lists published before onViewCreated are kept and passed to the new adapter below.
+        if (carVariantAttributeList == null) {
+            carVariantAttributeList = new ArrayList<>();
+        }
+        if (bikeVariantAttributeList == null) {
+            bikeVariantAttributeList = new ArrayList<>();
+        }
 
         RecyclerView apiListRecyclerView = view.findViewById(R.id.recyclerViewList);
         LinearLayoutManager llm = new LinearLayoutManager(context);
@@ -65,11 +68,17 @@ public class CompareCarBikeSpecificationsTabFragment extends Fragment {
         // context is assigned in onAttach, ahead of this call.
         adapter = new CompareCarBikeVariantAttributesAdapter(context);
         apiListRecyclerView.setAdapter(adapter);
+        if (!carVariantAttributeList.isEmpty()) {
+            adapter.updateCarAttributesList(carVariantAttributeList);
+        }
+        if (!bikeVariantAttributeList.isEmpty()) {
+            adapter.updateBikeAttributesList(bikeVariantAttributeList);
+        }
     }
 
     /**
-     * Keeps the given list as is. The adapter is updated only after onViewCreated; earlier calls
-     * display nothing.
+     * Keeps the given list as is. The adapter is updated now if it exists, otherwise when the view
+     * is created.
      */
     public void publishCarData(List<CompareCarVariantAttributes> carVariantAttributeList) {
         this.carVariantAttributeList = carVariantAttributeList;
@@ -79,7 +88,7 @@ public class CompareCarBikeSpecificationsTabFragment extends Fragment {
     }
 
     /**
-     * Bike data is displayed only when the adapter has already been created.
+     * Bike data is displayed now if the adapter exists, otherwise when the view is created.
      */
     public void publishBikeData(List<CompareBikeVariantAttributes> bikeVariantAttributeList) {
         this.bikeVariantAttributeList = bikeVariantAttributeList;
