@@ -54,7 +54,7 @@ public class HistoryFragment extends Fragment {
 
         // Tab order follows the order of the addFragment calls, so RC comes first and licences
         // second.
-        final TabPagerAdapter pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        final TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(rcTabFragment, context.getString(R.string.tab_recent_searched_rc));
         pagerAdapter.addFragment(licensesTabFragment, context.getString(R.string.tab_recent_searched_license));
         // With only two pages, a limit of 2 keeps both pages created while the user switches tabs.
