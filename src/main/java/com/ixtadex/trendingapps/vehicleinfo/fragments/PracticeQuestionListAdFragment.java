@@ -24,6 +24,7 @@ import com.ixtadex.trendingapps.vehicleinfo.R;
 public class PracticeQuestionListAdFragment extends Fragment {
     private LinearLayout layoutAdView;
     private CardView adLayout;
+    private AdView adView;
 
     public static PracticeQuestionListAdFragment newInstance(int index) {
         PracticeQuestionListAdFragment fragment = new PracticeQuestionListAdFragment();
@@ -43,8 +44,34 @@ public class PracticeQuestionListAdFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initAd() {
         AdView adView = new AdView(getActivity());
+        this.adView = adView;
         adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // Hidden until onAdLoaded. A failed load only writes a log entry, so the ad stays gone.
