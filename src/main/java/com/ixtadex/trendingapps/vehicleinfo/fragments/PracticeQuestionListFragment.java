@@ -331,15 +331,26 @@ public class PracticeQuestionListFragment extends Fragment {
         }
 
         // Replays an answer saved on the model (for example after the view was recreated) with
-        // isOnClick false, so only the colours are restored.
+        // isOnClick false: the colours are restored and the options stay locked.
         if (practiceQuestion.getUserAnswerBtnId() == R.id.irbOption1) {
+            detachOptionClickListeners();
             checking(irbOption1, false);
         } else if (practiceQuestion.getUserAnswerBtnId() == R.id.irbOption2) {
+            detachOptionClickListeners();
             checking(irbOption2, false);
         } else if (practiceQuestion.getUserAnswerBtnId() == R.id.irbOption3) {
+            detachOptionClickListeners();
             checking(irbOption3, false);
         } else if (practiceQuestion.getUserAnswerBtnId() == R.id.irbOption4) {
+            detachOptionClickListeners();
             checking(irbOption4, false);
         }
+    }
+
+    private void detachOptionClickListeners() {
+        irbOption1.setOnButtonClickListener(null);
+        irbOption2.setOnButtonClickListener(null);
+        irbOption3.setOnButtonClickListener(null);
+        irbOption4.setOnButtonClickListener(null);
     }
 }
