@@ -237,7 +237,18 @@ public class SearchedLicensesTabFragment extends Fragment implements IRecyclerVi
                 // remove(int) drops the entry by position, matching the index the adapter
                 // reported.
                 historyList.remove(index);
+                // Ad slots (no licence number) left on their own are not history.
+                boolean hasEntry = false;
+                for (SearchLicenseHistory history : historyList) {
+                    hasEntry |= history.getDlNo() != null;
+                }
+                if (!hasEntry) {
+                    historyList.clear();
+                }
                 adapter.notifyDataSetChanged();
+                if (historyList.isEmpty()) {
+                    updateUI();
+                }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 ToastHelper.showToast(context, context.getString(R.string.btn_try_again), true);
