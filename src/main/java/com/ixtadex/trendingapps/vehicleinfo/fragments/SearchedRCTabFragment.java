@@ -218,6 +218,7 @@ public class SearchedRCTabFragment extends Fragment implements IRecyclerViewClic
                 // Removed by position only after both deletes succeed.
                 historyList.remove(index);
                 adapter.notifyDataSetChanged();
+                updateUI();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 ToastHelper.showToast(context, "Error in selected item, please try later", true);
