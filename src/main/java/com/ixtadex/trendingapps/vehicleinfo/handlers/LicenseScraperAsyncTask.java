@@ -39,10 +39,11 @@ public class LicenseScraperAsyncTask extends AsyncTask<String, Void, Void> {
                 ? GlobalReferenceEngine.SERVER_URL + "/licence/search" : GlobalReferenceEngine.licenseLocalSourceFinalUrl;
         String field1 = Utils.isNullOrEmpty(GlobalReferenceEngine.licenseLocalSourceField1) ? "dlno" : GlobalReferenceEngine.licenseLocalSourceField1;
         String field2 = Utils.isNullOrEmpty(GlobalReferenceEngine.licenseLocalSourceField2) ? "dob" : GlobalReferenceEngine.licenseLocalSourceField2;
+        HttpURLConnection connection = null;
         try {
             Uri uri = Uri.parse(base).buildUpon().appendQueryParameter(field1, args[0])
                     .appendQueryParameter(field2, args.length > 1 && args[1] != null ? args[1] : "").build();
-            HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+            connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
             int code = connection.getResponseCode();
             if (code == 404) {
                 callback.onNotFound();
@@ -61,6 +62,8 @@ public class LicenseScraperAsyncTask extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             callback.onError(e.getMessage());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return null;
     }
