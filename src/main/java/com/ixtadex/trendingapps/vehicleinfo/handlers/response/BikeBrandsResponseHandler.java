@@ -25,10 +25,18 @@ public class BikeBrandsResponseHandler implements TaskHandler.JsonResponseHandle
 
     @Override
     public void onResponse(JSONObject response) {
-        // A parse failure or an exception thrown by the callback is only recorded. The caller then
-        // gets neither onResponse nor onError.
+        // A parse failure is recorded and passed on through onError. An exception thrown by the
+        // callback after it has received its result is only recorded.
+        BikeBrandsResponse parsed;
         try {
-            responseHandler.onResponse((new Gson()).fromJson(response.toString(), BikeBrandsResponse.class));
+            parsed = (new Gson()).fromJson(response.toString(), BikeBrandsResponse.class);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
+            return;
+        }
+        try {
+            responseHandler.onResponse(parsed);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
