@@ -26,12 +26,13 @@ public class BikeDealersResponseHandler implements TaskHandler.JsonResponseHandl
 
     @Override
     public void onResponse(JSONObject response) {
-        // Any exception here, including one from the callback itself, is swallowed after
-        // recording, so the caller hears nothing.
+        // Any exception here, including one from the callback itself, is recorded and
+        // then passed to the caller through onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), BikeDealersResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(e.toString());
         }
     }
 }
