@@ -27,11 +27,12 @@ public class BikeModelDetailsResponseHandler implements TaskHandler.JsonResponse
     @Override
     public void onResponse(JSONObject response) {
         // Fields missing from the JSON stay at Gson defaults, so "{}" gives an object with every
-        // field unset. Failures are only recorded.
+        // field unset. Failures are recorded and passed on as errors.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), BikeModelDetailsResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(e.toString());
         }
     }
 }
