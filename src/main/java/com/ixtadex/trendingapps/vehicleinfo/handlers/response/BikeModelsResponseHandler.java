@@ -26,11 +26,12 @@ public class BikeModelsResponseHandler implements TaskHandler.JsonResponseHandle
     @Override
     public void onResponse(JSONObject response) {
         // The callback runs inside this try, so its own exceptions are also caught and recorded,
-        // and no error reaches the caller.
+        // and then reported to the caller through onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), BikeModelsResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
