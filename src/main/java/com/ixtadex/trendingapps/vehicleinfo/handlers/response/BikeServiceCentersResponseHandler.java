@@ -25,10 +25,17 @@ public class BikeServiceCentersResponseHandler implements TaskHandler.JsonRespon
 
     @Override
     public void onResponse(JSONObject response) {
+        BikeServiceCentersResponse data;
         try {
             // Parsing happens before the callback, so malformed JSON means onResponse never runs.
-            // The exception is recorded and not reported as an error.
-            BikeServiceCentersResponse data = new Gson().fromJson(response.toString(), BikeServiceCentersResponse.class);
+            // The exception is recorded and reported as an error.
+            data = new Gson().fromJson(response.toString(), BikeServiceCentersResponse.class);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(e.toString());
+            return;
+        }
+        try {
             responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
