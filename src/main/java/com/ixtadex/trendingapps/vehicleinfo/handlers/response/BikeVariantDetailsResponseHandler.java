@@ -26,11 +26,12 @@ public class BikeVariantDetailsResponseHandler implements TaskHandler.JsonRespon
     @Override
     public void onResponse(JSONObject response) {
         // A null response fails at toString and is caught like any other exception: it is recorded
-        // to Crashlytics and neither callback is invoked.
+        // to Crashlytics and reported through onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), BikeVariantDetailsResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(e.toString());
         }
     }
 }
