@@ -27,11 +27,12 @@ public class BikeVariantsResponseHandler implements TaskHandler.JsonResponseHand
     public void onResponse(JSONObject response) {
         try {
             // If parsing throws, the callback on the next line is skipped. The exception is
-            // recorded and the caller is not told.
+            // recorded and relayed to the caller as an error.
             BikeVariantsResponse data = new Gson().fromJson(response.toString(), BikeVariantsResponse.class);
             responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
