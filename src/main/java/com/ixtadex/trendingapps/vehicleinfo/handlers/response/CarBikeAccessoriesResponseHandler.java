@@ -27,11 +27,12 @@ public class CarBikeAccessoriesResponseHandler implements TaskHandler.JsonRespon
     public void onResponse(JSONObject response) {
         try {
             // The JSON is rendered back to text and reparsed by Gson. Any failure there or inside
-            // the callback is recorded and otherwise dropped.
+            // the callback is recorded and reported through onError.
             CarBikeAccessoriesResponse data = new Gson().fromJson(response.toString(), CarBikeAccessoriesResponse.class);
             responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(e.toString());
         }
     }
 }
