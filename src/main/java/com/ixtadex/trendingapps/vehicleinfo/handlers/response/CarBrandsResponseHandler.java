@@ -26,11 +26,12 @@ public class CarBrandsResponseHandler implements TaskHandler.JsonResponseHandler
     @Override
     public void onResponse(JSONObject response) {
         // Exceptions from parsing or from the callback end here. They are recorded to Crashlytics
-        // and never turned into an onError call.
+        // and reported through onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), CarBrandsResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
