@@ -26,11 +26,12 @@ public class CarDealersResponseHandler implements TaskHandler.JsonResponseHandle
     @Override
     public void onResponse(JSONObject response) {
         // Keys absent from the JSON leave fields at Gson defaults rather than failing. Real parse
-        // errors are recorded and swallowed.
+        // errors are recorded and passed to onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), CarDealersResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(e.toString());
         }
     }
 }
