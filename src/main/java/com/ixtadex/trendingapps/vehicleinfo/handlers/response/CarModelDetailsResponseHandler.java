@@ -25,10 +25,18 @@ public class CarModelDetailsResponseHandler implements TaskHandler.JsonResponseH
 
     @Override
     public void onResponse(JSONObject response) {
-        // A new Gson instance is built for each reply. Any exception, including one from the
-        // callback, is recorded and the caller receives no callback.
+        // A new Gson instance is built for each reply. A reply that cannot be decoded is recorded
+        // and relayed to onError; an exception from the callback is recorded.
+        CarModelDetailsResponse parsed;
         try {
-            responseHandler.onResponse((new Gson()).fromJson(response.toString(), CarModelDetailsResponse.class));
+            parsed = (new Gson()).fromJson(response.toString(), CarModelDetailsResponse.class);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(String.valueOf(e.getMessage()));
+            return;
+        }
+        try {
+            responseHandler.onResponse(parsed);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
