@@ -25,10 +25,18 @@ public class CarModelsResponseHandler implements TaskHandler.JsonResponseHandler
 
     @Override
     public void onResponse(JSONObject response) {
-        // Because the callback sits inside the try, a failure in it is caught here and recorded,
-        // not propagated.
+        // A parse failure is recorded and reported via onError, while a failure in the callback is
+        // only recorded.
+        CarModelsResponse parsed;
         try {
-            responseHandler.onResponse((new Gson()).fromJson(response.toString(), CarModelsResponse.class));
+            parsed = (new Gson()).fromJson(response.toString(), CarModelsResponse.class);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
+            return;
+        }
+        try {
+            responseHandler.onResponse(parsed);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
