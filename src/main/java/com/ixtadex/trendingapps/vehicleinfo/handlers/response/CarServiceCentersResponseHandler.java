@@ -25,13 +25,17 @@ public class CarServiceCentersResponseHandler implements TaskHandler.JsonRespons
 
     @Override
     public void onResponse(JSONObject response) {
+        CarServiceCentersResponse data = null;
         try {
-            // Malformed JSON stops here, so onResponse is skipped. The exception is only recorded
-            // and the caller gets no onError either.
-            CarServiceCentersResponse data = new Gson().fromJson(response.toString(), CarServiceCentersResponse.class);
+            // Malformed JSON stops here, so onResponse is skipped. The exception is recorded
+            // and the caller is told through onError.
+            data = new Gson().fromJson(response.toString(), CarServiceCentersResponse.class);
             responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            if (data == null) {
+                responseHandler.onError(e.toString());
+            }
         }
     }
 }
