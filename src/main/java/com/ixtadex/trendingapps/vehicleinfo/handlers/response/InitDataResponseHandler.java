@@ -26,10 +26,18 @@ public class InitDataResponseHandler implements TaskHandler.JsonResponseHandler 
 
     @Override
     public void onResponse(JSONObject response) {
-        // Failures in parsing or in the callback are only recorded. The caller gets neither a
-        // result nor an error.
+        // Parsing failures are recorded and relayed through onError. Failures in the callback
+        // are only recorded.
+        InitDataResponse data;
         try {
-            responseHandler.onResponse((new Gson()).fromJson(response.toString(), InitDataResponse.class));
+            data = (new Gson()).fromJson(response.toString(), InitDataResponse.class);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(e.toString());
+            return;
+        }
+        try {
+            responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
