@@ -28,11 +28,22 @@ public class PopularCarBikeResponseHandler implements TaskHandler.JsonResponseHa
     @Override
     public void onResponse(JSONObject response)
     {
+        PopularCarBikeResponse parsed;
         try
         {
-            // If parsing or the callback throws, the exception is only recorded and onError is
-            // never called.
-            responseHandler.onResponse(new Gson().fromJson(response.toString(), PopularCarBikeResponse.class));
+            // If parsing throws, the exception is recorded and onError is called.
+            parsed = new Gson().fromJson(response.toString(), PopularCarBikeResponse.class);
+        }
+        catch(Exception ex)
+        {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError(ex.toString());
+            return;
+        }
+        try
+        {
+            // If the callback throws, the exception is only recorded.
+            responseHandler.onResponse(parsed);
         }
         catch(Exception ex)
         {
