@@ -28,15 +28,21 @@ public class PracticeQuestionsResponseHandler implements TaskHandler.JsonRespons
     @Override
     public void onResponse(JSONObject response)
     {
+        PracticeQuestionResponse parsed = null;
         try
         {
-            // If parsing or the callback throws, the exception is only recorded and onError is
-            // never called.
-            responseHandler.onResponse(new Gson().fromJson(response.toString(), PracticeQuestionResponse.class));
+            // If parsing throws, the exception is recorded and onError is called; if the callback
+            // throws, the exception is only recorded.
+            parsed = new Gson().fromJson(response.toString(), PracticeQuestionResponse.class);
+            responseHandler.onResponse(parsed);
         }
         catch(Exception ex)
         {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (parsed == null)
+            {
+                responseHandler.onError(ex.toString());
+            }
         }
     }
 }
