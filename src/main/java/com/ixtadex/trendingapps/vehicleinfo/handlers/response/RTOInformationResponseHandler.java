@@ -30,9 +30,20 @@ public class RTOInformationResponseHandler implements TaskHandler.JsonResponseHa
     {
         try
         {
-            // If parsing or the callback throws, the exception is only recorded and onError is
-            // never called.
-            responseHandler.onResponse(new Gson().fromJson(data.toString(), RTOInformationResponse.class));
+            // If parsing throws, the exception is recorded and passed to onError; if the callback
+            // throws, the exception is only recorded.
+            RTOInformationResponse parsed;
+            try
+            {
+                parsed = new Gson().fromJson(data.toString(), RTOInformationResponse.class);
+            }
+            catch(Exception parseEx)
+            {
+                FirebaseCrashlytics.getInstance().recordException(parseEx);
+                responseHandler.onError(parseEx.toString());
+                return;
+            }
+            responseHandler.onResponse(parsed);
         }
         catch(Exception ex)
         {
