@@ -28,15 +28,21 @@ public class RTOQuestionsResponseHandler implements TaskHandler.JsonResponseHand
     @Override
     public void onResponse(JSONObject response)
     {
+        RTOQuestionResponse parsed = null;
         try
         {
-            // A throw from Gson or from the callback is only recorded, so the caller gets no
-            // onError.
-            responseHandler.onResponse(new Gson().fromJson(response.toString(), RTOQuestionResponse.class));
+            // A throw from Gson is recorded and reported through onError; a throw from the
+            // callback is only recorded.
+            parsed = new Gson().fromJson(response.toString(), RTOQuestionResponse.class);
+            responseHandler.onResponse(parsed);
         }
         catch(Exception ex)
         {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (parsed == null)
+            {
+                responseHandler.onError(ex.toString());
+            }
         }
     }
 }
