@@ -28,15 +28,21 @@ public class ResaleValueVehicleDataResponseHandler implements TaskHandler.JsonRe
     @Override
     public void onResponse(JSONObject response)
     {
+        ResaleValueVehicleDataResponse data = null;
         try
         {
-            // If parsing or the callback throws, the exception is only recorded and onError is
-            // never called.
-            responseHandler.onResponse(new Gson().fromJson(response.toString(), ResaleValueVehicleDataResponse.class));
+            // If parsing throws, the exception is recorded and onError is called; if the callback
+            // throws, the exception is only recorded.
+            data = new Gson().fromJson(response.toString(), ResaleValueVehicleDataResponse.class);
+            responseHandler.onResponse(data);
         }
         catch(Exception ex)
         {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (data == null)
+            {
+                responseHandler.onError(ex.toString());
+            }
         }
     }
 }
