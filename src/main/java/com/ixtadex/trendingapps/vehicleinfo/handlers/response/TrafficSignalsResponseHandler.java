@@ -28,15 +28,21 @@ public class TrafficSignalsResponseHandler implements TaskHandler.JsonResponseHa
     @Override
     public void onResponse(JSONObject response)
     {
+        TrafficSignalResponse parsed = null;
         try
         {
-            // If parsing or the callback throws, the exception is only recorded and onError is
-            // never called.
-            responseHandler.onResponse(new Gson().fromJson(response.toString(), TrafficSignalResponse.class));
+            // If the callback throws, the exception is only recorded; a parse failure is recorded
+            // and reported through onError.
+            parsed = new Gson().fromJson(response.toString(), TrafficSignalResponse.class);
+            responseHandler.onResponse(parsed);
         }
         catch(Exception ex)
         {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (parsed == null)
+            {
+                responseHandler.onError(ex.toString());
+            }
         }
     }
 }
