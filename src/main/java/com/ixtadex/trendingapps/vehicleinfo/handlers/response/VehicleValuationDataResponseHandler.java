@@ -28,15 +28,22 @@ public class VehicleValuationDataResponseHandler implements TaskHandler.JsonResp
     @Override
     public void onResponse(JSONObject response)
     {
+        boolean parsed = false;
         try
         {
-            // If parsing or the callback throws, the exception is only recorded and onError is
-            // never called.
-            responseHandler.onResponse(new Gson().fromJson(response.toString(), VehicleValuationDataResponse.class));
+            // If parsing throws, the exception is recorded and onError is called; if the callback
+            // throws, the exception is only recorded.
+            VehicleValuationDataResponse data = new Gson().fromJson(response.toString(), VehicleValuationDataResponse.class);
+            parsed = true;
+            responseHandler.onResponse(data);
         }
         catch(Exception ex)
         {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (!parsed)
+            {
+                responseHandler.onError(ex.toString());
+            }
         }
     }
 }
