@@ -35,9 +35,17 @@ public class VerifyOtpResponseHandler implements TaskHandler.JsonResponseHandler
         }
         catch(Exception ex)
         {
-            // This parse sits outside any try, so if it throws, the exception escapes onResponse
-            // and is not recorded.
-            VerifyOtpErrorResponse resp = new Gson().fromJson(response.toString(), VerifyOtpErrorResponse.class);
+            // This parse has its own try, so if it throws, the exception is recorded and the
+            // original error is reported.
+            VerifyOtpErrorResponse resp = null;
+            try
+            {
+                resp = new Gson().fromJson(response.toString(), VerifyOtpErrorResponse.class);
+            }
+            catch(Exception parseEx)
+            {
+                FirebaseCrashlytics.getInstance().recordException(parseEx);
+            }
             if(resp != null)
             {
                 // The error body's msg is preferred over the exception text, which may be null.
