@@ -136,7 +136,7 @@ public class DialogHelper {
             }
         });
         lvItems.setOnItemClickListener((parent, view, position, id) -> {
-            languageSelectorDialog(activity, stateList, stateList.get(position).getId(), onItemClickListener);
+            languageSelectorDialog(activity, stateList, ((State) parent.getItemAtPosition(position)).getId(), onItemClickListener);
             dialog.dismiss();
         });
         dialog.setCanceledOnTouchOutside(false);
