@@ -27,7 +27,7 @@ public class ServerMaintenanceNotifier {
             if (mDialog == null || mDialog.getDialog() == null || !mDialog.getDialog().isShowing()){
                 mDialog = ServerMaintenanceDialog.newInstance(activity.getString(R.string.dialog_server_down_title), activity.getString(R.string.dialog_server_down_message));
                 mDialog.setCancelable(false);
-                mDialog.show(manager, ServerMaintenanceDialog.class.getSimpleName());
+                mDialog.showNow(manager, ServerMaintenanceDialog.class.getSimpleName());
             }
         }
     }
