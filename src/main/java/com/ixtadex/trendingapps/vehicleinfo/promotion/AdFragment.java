@@ -22,6 +22,7 @@ public class AdFragment extends Fragment
 {
 	private static final String TAG = "AdFragment";
 	private Context mContext;
+	private AdView mAdView;
 
 	/**
 	 * Each constant carries the AdSize it is mapped to.
@@ -105,6 +106,7 @@ public class AdFragment extends Fragment
 		});
 
 		mScrollView.addView(adview);
+		mAdView = adview;
 		return mScrollView;
 	}
 
@@ -113,6 +115,17 @@ public class AdFragment extends Fragment
 	{
 		super.onAttach(context);
 		mContext = context;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (mAdView != null)
+		{
+			mAdView.destroy();
+			mAdView = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
