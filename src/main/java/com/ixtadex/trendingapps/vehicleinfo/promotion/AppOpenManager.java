@@ -144,8 +144,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // Never over SplashActivity or while an ad is showing, and only when the flag is on.
             this.showAdIfAvailable();
         }
-        // Cleared on every foreground resume, whether or not an ad was shown.
-        isShowingAd = false;
+        // Cleared on foreground resume only when no ad is held, so an ad on screen keeps the guard.
+        if (this.appOpenAd == null) {
+            isShowingAd = false;
+        }
     }
 
 
