@@ -529,7 +529,7 @@ public class PreferencesHelper {
                 if (!isRecordAvailable) {
                     userLoginDataList.remove(userLoginData);
                     break;
-                } else if (!userLoginData.getUserPassword().equalsIgnoreCase(userPassword)) {
+                } else if (!userLoginData.getUserPassword().equals(userPassword)) {
                     userLoginData.setUserPassword(userPassword);
                     isPasswordUpdated = true;
                     break;
