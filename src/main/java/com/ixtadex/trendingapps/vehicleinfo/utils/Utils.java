@@ -124,7 +124,7 @@ public class Utils {
 
     /** Two decimals at most, with trailing zeros dropped. */
     public static String formatPrice(double value) {
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public static boolean isValidDate(String date) {
