@@ -182,7 +182,9 @@ public class RxDialogHelper {
         });
         // Resend shows no progress dialog and ignores success. Errors follow the same order as in
         // Verify, except that the remaining case does not dismiss the dialog.
-        dialog.findViewById(R.id.btnResendCode).setOnClickListener(view -> NextRxApiRequest.trySendOtp(activity, appConfig, baseUrl, PreferencesHelper.getNextMobileNumber(),
+        dialog.findViewById(R.id.btnResendCode).setOnClickListener(view -> {
+            try {
+                NextRxApiRequest.trySendOtp(activity, appConfig, baseUrl, PreferencesHelper.getNextMobileNumber(),
                 Integer.parseInt(PreferencesHelper.getNextRecordId()),PreferencesHelper.getNextCustomerToken(),  PreferencesHelper.getNextDeviceId(),vehicleDetails,
                 new NextRxApiRequest.NextRxApiRequestCallback() {
                     @Override
@@ -199,7 +201,12 @@ public class RxDialogHelper {
                             mCallback.onVerificationError(error, errorMessage, responseData);
                         }
                     }
-                }));
+                });
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+                ToastHelper.showToast(activity, activity.getString(R.string.error_message), false);
+            }
+        });
         dialog.findViewById(R.id.btnVerifyCode).setOnClickListener(view -> {
             // Codes shorter than 6 characters are rejected without a request, for example "12345".
             // Longer input is sent unchanged.
