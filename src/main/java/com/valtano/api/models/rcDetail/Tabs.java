@@ -43,14 +43,14 @@ public class Tabs {
 
         Tabs tabs = (Tabs) o;
 
-        if (!sections.equals(tabs.sections)) return false;
+        if (sections != null ? !sections.equals(tabs.sections) : tabs.sections != null) return false;
         if (title != null ? !title.equals(tabs.title) : tabs.title != null) return false;
         return type != null ? type.equals(tabs.type) : tabs.type == null;
     }
 
     @Override
     public int hashCode() {
-        int result = sections.hashCode();
+        int result = sections != null ? sections.hashCode() : 0;
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (type != null ? type.hashCode() : 0);
         return result;
