@@ -159,9 +159,8 @@ public class BikeModelDetailsActivity extends BaseActivity implements IRecyclerV
                 new TaskHandler.ResponseHandler<BikeModelDetailsResponse>() {
                     @Override
                     public void onError(String err) {
-                        // Passing isSuccess true makes showOrHideElements ignore the message and
-                        // show the no-result text.
-                        showOrHideElements(true, false, getString(R.string.error_message));
+                        // With isSuccess false, showOrHideElements displays this error string.
+                        showOrHideElements(false, false, getString(R.string.error_message));
                     }
 
                     @Override
