@@ -149,12 +149,21 @@ public class CompareBikesActivity extends BaseActivity implements IRecyclerViewC
       if (position < historyList.size()) {
         CarBikeComparisonHistory carBikeComparisonHistory = historyList.get(position);
         if (carBikeComparisonHistory != null) {
+          // The stored JSON replaces all four selections for this comparison only. The manual
+          // picks are restored afterwards, so they still match the two cards.
+          BikeModel prevModel1 = selectedModel1, prevModel2 = selectedModel2;
+          BikeVariant prevVariant1 = selectedVariant1, prevVariant2 = selectedVariant2;
           selectedModel1 = new Gson().fromJson(carBikeComparisonHistory.getBikeModelXData(), BikeModel.class);
           selectedModel2 = new Gson().fromJson(carBikeComparisonHistory.getBikeModelYData(), BikeModel.class);
           selectedVariant1 = new Gson().fromJson(carBikeComparisonHistory.getBikeVariantXData(), BikeVariant.class);
           selectedVariant2 = new Gson().fromJson(carBikeComparisonHistory.getBikeVariantYData(), BikeVariant.class);
 
           btnCompareListener();
+
+          selectedModel1 = prevModel1;
+          selectedModel2 = prevModel2;
+          selectedVariant1 = prevVariant1;
+          selectedVariant2 = prevVariant2;
         }
       }
     }
