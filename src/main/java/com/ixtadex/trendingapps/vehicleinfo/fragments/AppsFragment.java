@@ -322,6 +322,7 @@ public class AppsFragment extends Fragment
 
         if(categoryList == null || categoryList.isEmpty())
         {
+            showLoading();
             fetchData();
         }
     }
