@@ -401,6 +401,7 @@ public class CarInfoFragment extends Fragment implements IRecyclerViewClickListe
             // Data is fetched only while nothing is shown. Once brands are loaded, becoming
             // visible again does not refetch.
             if (brandList == null || brandList.isEmpty()) {
+                showLoading();
                 fetchData();
             }
         }
