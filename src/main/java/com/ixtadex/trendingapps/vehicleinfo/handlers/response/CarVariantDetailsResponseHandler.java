@@ -26,11 +26,12 @@ public class CarVariantDetailsResponseHandler implements TaskHandler.JsonRespons
     @Override
     public void onResponse(JSONObject response) {
         // A null response or unparseable JSON throws inside the try. It is recorded to Crashlytics
-        // and neither callback fires.
+        // and reported through onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), CarVariantDetailsResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
