@@ -27,11 +27,12 @@ public class CarVariantsResponseHandler implements TaskHandler.JsonResponseHandl
     public void onResponse(JSONObject response) {
         try {
             // Parsing comes first, so a failure skips onResponse entirely. The exception is
-            // recorded and no error is reported back.
+            // recorded and reported through onError.
             CarVariantsResponse data = new Gson().fromJson(response.toString(), CarVariantsResponse.class);
             responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
