@@ -27,11 +27,12 @@ public class CategoriesResponseHandler implements TaskHandler.JsonResponseHandle
     @Override
     public void onResponse(JSONObject response) {
         // A JSON object lacking expected keys still parses, leaving those fields unset. Exceptions
-        // here are recorded and swallowed.
+        // here are recorded and reported through onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), CategoriesResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
