@@ -26,12 +26,12 @@ public class ChallanDetailsResponseHandler implements TaskHandler.JsonResponseHa
 
     @Override
     public void onResponse(JSONObject response) {
-        // Failures in parsing or in the callback are only recorded. The caller gets neither a
-        // result nor an error.
+        // Failures in parsing or in the callback are recorded and reported through onError.
         try {
             responseHandler.onResponse((new Gson()).fromJson(response.toString(), ChallanDetailsResponse.class));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
