@@ -26,12 +26,13 @@ public class CompareBikeVariantsResponseHandler implements TaskHandler.JsonRespo
     @Override
     public void onResponse(JSONObject response) {
         try {
-            // If Gson throws, the next line never runs and the exception is recorded. An exception
-            // from the callback is caught the same way.
+            // If Gson throws, the next line never runs and the exception is recorded and reported
+            // through onError. An exception from the callback is caught the same way.
             CompareBikeVariantsResponse data = new Gson().fromJson(response.toString(), CompareBikeVariantsResponse.class);
             responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
