@@ -27,11 +27,12 @@ public class CompareCarVariantsResponseHandler implements TaskHandler.JsonRespon
     public void onResponse(JSONObject response) {
         try {
             // Parsing precedes delivery, so bad JSON means no onResponse. The exception is
-            // recorded and no onError is sent.
+            // recorded and reported through onError.
             CompareCarVariantsResponse data = new Gson().fromJson(response.toString(), CompareCarVariantsResponse.class);
             responseHandler.onResponse(data);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError("");
         }
     }
 }
