@@ -30,13 +30,14 @@ public class DrivingSchoolsResponseHandler implements TaskHandler.JsonResponseHa
     {
         try
         {
-            // If parsing or the callback throws, the exception is only recorded and onError is
-            // never called.
+            // If parsing or the callback throws, the exception is recorded and reported through
+            // onError.
             responseHandler.onResponse(new Gson().fromJson(response.toString(), DrivingSchoolsResponse.class));
         }
         catch(Exception ex)
         {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError("");
         }
     }
 }
