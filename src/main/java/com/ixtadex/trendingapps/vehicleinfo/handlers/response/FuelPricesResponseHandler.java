@@ -30,13 +30,13 @@ public class FuelPricesResponseHandler implements TaskHandler.JsonResponseHandle
     {
         try
         {
-            // A throw from Gson or from the callback is only recorded, so the caller gets no
-            // onError.
+            // A throw from Gson or from the callback is recorded and reported through onError.
             responseHandler.onResponse(new Gson().fromJson(data.toString(), FuelPricesResponse.class));
         }
         catch(Exception ex)
         {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError("");
         }
     }
 }
