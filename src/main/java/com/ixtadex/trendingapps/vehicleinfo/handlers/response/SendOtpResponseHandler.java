@@ -35,9 +35,17 @@ public class SendOtpResponseHandler implements TaskHandler.JsonResponseHandler
         }
         catch(Exception ex)
         {
-            // This parse sits outside any try, so if it throws, the exception escapes onResponse
-            // and is not recorded.
-            SendOtpLimitReachedResponse resp = new Gson().fromJson(response.toString(), SendOtpLimitReachedResponse.class);
+            // This parse has its own try, so if it throws, the exception is recorded and the
+            // original error is reported.
+            SendOtpLimitReachedResponse resp = null;
+            try
+            {
+                resp = new Gson().fromJson(response.toString(), SendOtpLimitReachedResponse.class);
+            }
+            catch(Exception parseEx)
+            {
+                FirebaseCrashlytics.getInstance().recordException(parseEx);
+            }
             if(resp != null)
             {
                 // The fallback's msg is preferred over the exception text, which may be null.
