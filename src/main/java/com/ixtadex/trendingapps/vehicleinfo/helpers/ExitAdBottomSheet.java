@@ -26,6 +26,7 @@ import com.ixtadex.trendingapps.vehicleinfo.R;
 
 public class ExitAdBottomSheet extends BottomSheetDialogFragment {
     private AppCompatActivity mActivity;
+    private AdView mAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,16 @@ public class ExitAdBottomSheet extends BottomSheetDialogFragment {
             }
         });
         layoutAdView.addView(adView);
+        mAdView = adView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdView != null) {
+            mAdView.destroy();
+            mAdView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
