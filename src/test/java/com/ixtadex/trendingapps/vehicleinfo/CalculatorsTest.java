@@ -93,6 +93,30 @@ public class CalculatorsTest {
     }
 
     @Test
+    public void emiAtZeroInterestIsTheAmountOverTheMonths() {
+        open(EmiCalculatorActivity.class);
+        calculate(R.id.etLoanAmount, "120000", R.id.etInterestRate, "0", R.id.etLoanPeriodMonth, "12");
+        shows("₹ 10000", "₹ 0", "₹ 120000");
+    }
+
+    @Test
+    public void emptyLastFigureIsRefusedWithItsOwnMessage() {
+        Object[][] cases = {
+                {FDCalculatorActivity.class, R.id.etDepositAmount, R.string.txt_enter_valid_period_month},
+                {PPFCalculatorActivity.class, R.id.etDepositAmount, R.string.txt_enter_valid_period_years},
+                {SIPCalculatorActivity.class, R.id.etMonthlySIP, R.string.txt_enter_valid_period_month_sip}};
+        for (Object[] c : cases) {
+            @SuppressWarnings("unchecked") Class<? extends Activity> calculator = (Class<? extends Activity>) c[0];
+            open(calculator);
+            calculate(c[1], "10000", R.id.etInterestRate, "7");
+            refused((Integer) c[2]);
+        }
+        open(MileageCalculatorActivity.class);
+        calculate(R.id.etDistanceTravelled, "300", R.id.etFuelPricePerLtr, "100");
+        refused(R.string.txt_enter_valid_fuel_filled_amount);
+    }
+
+    @Test
     public void loanFromAMonthlyEmi() {
         open(LoanCalculatorActivity.class);
         calculate(R.id.etEmiAmount, "1000", R.id.etInterestRate, "12", R.id.etLoanPeriodMonth, "12");
@@ -162,6 +186,13 @@ public class CalculatorsTest {
         open(FuelExpenseCalculatorActivity.class);
         calculate(R.id.etDistanceTravelled, "450", R.id.etFuelPricePerLtr, "104.5", R.id.etMileage, "18");
         shows("25 Ltr", "₹ 2612.5", "₹ 5.81");
+    }
+
+    @Test
+    public void halfAPaisaRoundsUp() {
+        open(FuelExpenseCalculatorActivity.class);
+        calculate(R.id.etDistanceTravelled, "1", R.id.etFuelPricePerLtr, "1.005", R.id.etMileage, "1");
+        shows("1 Ltr", "₹ 1.01", "₹ 1.01");
     }
 
     private void pickDate(int field, int year, int month, int day) {
