@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.ixtadex.trendingapps.vehicleinfo.database.SearchLicenseHistoryTableAdapter;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,17 @@ public class LicenceChallanTest {
         } finally {
             SignInTest.setConfig("licenseScreen", "NEW");
         }
+    }
+
+    @Test
+    public void licenceSearchThatLosesTheNetworkShowsTheConnectionErrorWithRetry() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Activity details = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchLicenseDetailsLoaderActivity.class)
+                .putExtra("DL_NO", "KA0120150005678").putExtra("ACTION", "SAVE"));
+        assertEquals(LicenseDetailsActivity.class, details.getClass());
+        assertTrue(Host.visibleText(details), Host.visibleText(details).contains("Connection error"));
+        assertTrue(Host.visibleText(details), Host.visibleText(details).contains("Retry"));
     }
 
     @Test
