@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -103,21 +104,37 @@ public class RtoJobsTest {
         shows(details, "KA09\nAddress\nBannimantap, Mysuru 570015\nPhone\n0821-2490014");
     }
 
-    @Test
-    public void questionBankInTheStateAndLanguageChosenOnHome() {
+    /** From home's Question Bank: picks the state row (after typing the search, if any), then the language row. */
+    private static Activity questionBankFor(String search, int state, int language) {
         Activity home = Host.start(Host.launcherIntent());
         ((RecyclerView) home.findViewById(R.id.widgetsRecyclerView)).scrollToPosition(3);
         Host.idle();
         Host.tap(home, "Question Bank");
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutState).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvItems)).performItemClick(null, 1, 0);
+        Dialog states = ShadowDialog.getLatestDialog();
+        if (search != null) {
+            ((EditText) states.findViewById(R.id.edtSearch)).setText(search);
+            Host.idle();
+        }
+        ((ListView) states.findViewById(R.id.lvItems)).performItemClick(null, state, 0);
         ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lvList);
         Host.idle();
-        languages.getChildAt(1).performClick();
-        Activity bank = Host.follow(home);
+        languages.getChildAt(language).performClick();
+        return Host.follow(home);
+    }
+
+    @Test
+    public void questionBankInTheStateAndLanguageChosenOnHome() {
+        Activity bank = questionBankFor(null, 1, 1);
         assertEquals(RTOQuestionActivity.class, bank.getClass());
         assertEquals(17, PreferencesHelper.getSelectedStateId());
         shows(bank, "लाल बत्ती का अर्थ है\nस्टॉप लाइन से पहले रुकें");
+    }
+
+    @Test
+    public void aStateFoundBySearchIsTheOneChosen() {
+        questionBankFor("Delhi", 0, 0);
+        assertEquals(9, PreferencesHelper.getSelectedStateId());
     }
 
     private static int colour(Activity a, String option) {
@@ -138,6 +155,21 @@ public class RtoJobsTest {
         // the wrong choice turns red and the right one green
         assertEquals(wrong, colour(practice, "A. Sound the horn"));
         assertEquals(right, colour(practice, "B. Stop and let them cross"));
+    }
+
+    @Test
+    public void practiceShowsNextAgainWhenGoingBackFromTheLastQuestion() {
+        Activity practice = open(PracticeQuestionActivity.class);
+        for (int i = 1; i < 16; i++) {
+            practice.findViewById(R.id.btnNext).performClick();
+            Host.idle();
+        }
+        shows(practice, "16 / 16");
+        assertEquals(View.GONE, practice.findViewById(R.id.btnNext).getVisibility());
+        practice.findViewById(R.id.btnPrevious).performClick();
+        Host.idle();
+        shows(practice, "15 / 16");
+        assertEquals(View.VISIBLE, practice.findViewById(R.id.btnNext).getVisibility());
     }
 
     /** Answers the exam from its first screen: the first rightCount questions right, the rest wrong. */
