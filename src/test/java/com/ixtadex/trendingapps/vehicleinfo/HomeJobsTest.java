@@ -189,6 +189,7 @@ public class HomeJobsTest {
         Host.idle();
         String text = Host.visibleText(history);
         assertFalse(text, text.contains("MH12AB1234"));
+        assertTrue(text, text.contains(history.getString(R.string.no_vehicle_search_history)));
         assertTrue(new SearchVehicleHistoryTableAdapter(history).getSearchVehicleHistoryList(true, 0).isEmpty());
         assertNull(new VehicleDetailsTableAdapter(history).readVehicleDetails("MH12AB1234"));
     }
