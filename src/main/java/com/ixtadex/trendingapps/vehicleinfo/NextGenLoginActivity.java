@@ -113,9 +113,9 @@ public class NextGenLoginActivity extends BaseActivity {
       return;
     }
 
-    // The dialog is created only when Utils.isActivityFinished returns true. offProgressDialog
+    // The dialog is created only when Utils.isActivityAlive returns true. offProgressDialog
     // repeats that check, so pDialog may stay null.
-    if (Utils.isActivityFinished(this)) {
+    if (Utils.isActivityAlive(this)) {
       pDialog = new ProgressDialog(this);
       pDialog.setMessage(getString(R.string.loading));
       pDialog.setCancelable(false);
@@ -447,7 +447,7 @@ public class NextGenLoginActivity extends BaseActivity {
       // The flag is cleared only when the dialog was actually dismissed. Exceptions are recorded
       // but not thrown, so callers can always go on to toast or finish.
       if (isProgressDialogShowing) {
-        if (Utils.isActivityFinished(NextGenLoginActivity.this)) {
+        if (Utils.isActivityAlive(NextGenLoginActivity.this)) {
           if (pDialog != null && pDialog.isShowing()) {
             pDialog.cancel();
             pDialog.dismiss();

@@ -134,7 +134,7 @@ public class NextLoginActivity extends BaseActivity {
 
         // The dialog is created only when this check passes. isProgressDialogShowing records that
         // it was shown, and offProgressDialog relies on it.
-        if (Utils.isActivityFinished(NextLoginActivity.this)) {
+        if (Utils.isActivityAlive(NextLoginActivity.this)) {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage(getString(R.string.loading));
             pDialog.setCancelable(false);
@@ -666,7 +666,7 @@ public class NextLoginActivity extends BaseActivity {
             // The flag keeps this from touching a dialog that prepareAndSendOtp never created. Any
             // exception while dismissing is logged and ignored so that error reporting can carry
             // on.
-            if (isProgressDialogShowing && Utils.isActivityFinished(this) && pDialog != null && pDialog.isShowing()) {
+            if (isProgressDialogShowing && Utils.isActivityAlive(this) && pDialog != null && pDialog.isShowing()) {
                 pDialog.cancel();
                 pDialog.dismiss();
                 isProgressDialogShowing = false;

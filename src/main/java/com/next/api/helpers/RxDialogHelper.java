@@ -272,12 +272,12 @@ public class RxDialogHelper {
     }
 
     /**
-     * Creates and shows a dialog only when Utils.isActivityFinished returns true. Otherwise it
+     * Creates and shows a dialog only when Utils.isActivityAlive returns true. Otherwise it
      * returns null, and callers pass that null on to offProgressDialog.
      */
     private static ProgressDialog startProgressDialog(Activity activity) {
         ProgressDialog progressDialog = null;
-        if (Utils.isActivityFinished(activity)) {
+        if (Utils.isActivityAlive(activity)) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage(activity.getString(R.string.loading));
             progressDialog.setCancelable(false);
@@ -288,13 +288,13 @@ public class RxDialogHelper {
     }
 
     /**
-     * Closes the dialog under the same isActivityFinished condition used to open it. Any exception
+     * Closes the dialog under the same isActivityAlive condition used to open it. Any exception
      * while closing is recorded and not rethrown, so a result callback still goes on to its next
      * step.
      */
     private static void offProgressDialog(Activity activity, ProgressDialog progressDialog) {
         try {
-            if (Utils.isActivityFinished(activity)) {
+            if (Utils.isActivityAlive(activity)) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         // cancel() runs any cancel listener and then dismisses, so the following

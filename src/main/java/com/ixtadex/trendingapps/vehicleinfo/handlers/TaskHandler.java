@@ -316,7 +316,7 @@ public class TaskHandler {
 
         ProgressDialog dialog = null;
 
-        if(!Utils.isNullOrEmpty(message) && Utils.isActivityFinished(context)){
+        if(!Utils.isNullOrEmpty(message) && Utils.isActivityAlive(context)){
             dialog = createInstance(context,message);
             isLoadingShowing = true;
         }
@@ -1059,7 +1059,7 @@ public class TaskHandler {
         ProgressDialog dialog = null;
 
         // Same dialog rule as requestUrl. A null context works only with doShowDialog false.
-        if(!Utils.isNullOrEmpty(message) && Utils.isActivityFinished(context)){
+        if(!Utils.isNullOrEmpty(message) && Utils.isActivityAlive(context)){
             dialog = createInstance(context,message);
             isLoadingShowing = true;
         }
@@ -1092,7 +1092,7 @@ public class TaskHandler {
 
         ProgressDialog dialog = null;
 
-        if(!Utils.isNullOrEmpty(message) && Utils.isActivityFinished(context)){
+        if(!Utils.isNullOrEmpty(message) && Utils.isActivityAlive(context)){
             dialog = createInstance(context,message);
             isLoadingShowing = true;
         }
@@ -1168,10 +1168,10 @@ public class TaskHandler {
 
         ProgressDialog dialog = null;
 
-        // A dialog is built only when the message is non-empty and Utils.isActivityFinished
+        // A dialog is built only when the message is non-empty and Utils.isActivityAlive
         // returns true. A null message, or the empty string the push methods pass, skips it.
         // isLoadingShowing goes to the loader together with the dialog, null or not.
-        if(!Utils.isNullOrEmpty(loadingMessage) && Utils.isActivityFinished(context)){
+        if(!Utils.isNullOrEmpty(loadingMessage) && Utils.isActivityAlive(context)){
             dialog = createInstance(context,loadingMessage);
             isLoadingShowing = true;
         }
@@ -1228,7 +1228,7 @@ public class TaskHandler {
 
         ProgressDialog dialog = null;
 
-        if(!Utils.isNullOrEmpty(loadingMessage) && Utils.isActivityFinished(context)){
+        if(!Utils.isNullOrEmpty(loadingMessage) && Utils.isActivityAlive(context)){
             dialog = createInstance(context,loadingMessage);
             isLoadingShowing = true;
         }

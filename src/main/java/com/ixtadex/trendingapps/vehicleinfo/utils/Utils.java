@@ -61,7 +61,7 @@ public class Utils {
     }
 
     /** True while the context is an activity that can still show a dialog (not finishing, not destroyed). */
-    public static boolean isActivityFinished(Context context) {
+    public static boolean isActivityAlive(Context context) {
         return context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
     }
 

@@ -22,7 +22,7 @@ public class JsonResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         // The progress dialog is cancelled only when all four conditions hold. Otherwise it is
         // left as it is.
-        if (requestLoader.isProgressDialogShowing && Utils.isActivityFinished(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
+        if (requestLoader.isProgressDialogShowing && Utils.isActivityAlive(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
             requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
         }
         // Requires a loader built with a JSON handler. The String-handler constructor leaves this

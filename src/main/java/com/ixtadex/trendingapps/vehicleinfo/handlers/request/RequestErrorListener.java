@@ -26,7 +26,7 @@ public class RequestErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Same dialog rule as the success path: all four conditions must hold before the dialog is
         // cancelled.
-        if (requestLoader.isProgressDialogShowing && Utils.isActivityFinished(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
+        if (requestLoader.isProgressDialogShowing && Utils.isActivityAlive(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
             requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
         }
         NetworkResponse networkResponse = error.networkResponse;

@@ -248,7 +248,7 @@ public class RequestLoader {
         Request<String> stringRequest = new StringRequest(requestMethod, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (isProgressDialogShowing && Utils.isActivityFinished(context) && progressDialog != null && progressDialog.isShowing()) {
+                if (isProgressDialogShowing && Utils.isActivityAlive(context) && progressDialog != null && progressDialog.isShowing()) {
                     mInstance.cancelProgressDialog(progressDialog);
                 }
                 responseHandler.onResponse(response);
