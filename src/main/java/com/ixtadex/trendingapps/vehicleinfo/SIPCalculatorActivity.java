@@ -58,8 +58,8 @@ public class SIPCalculatorActivity extends BaseActivity {
         TextView txvAttrValue3 = findViewById(R.id.txvAttrValue3);
 
 
-        Button btnWeaponSalesReset = findViewById(R.id.btnReset);
-        btnWeaponSalesReset.setOnClickListener(v -> {
+        Button btnReset = findViewById(R.id.btnReset);
+        btnReset.setOnClickListener(v -> {
             // Hide the result card on reset so old figures never sit next to empty inputs.
             cvCalculation.setVisibility(View.GONE);
             etMonthlySIP.setText("");
