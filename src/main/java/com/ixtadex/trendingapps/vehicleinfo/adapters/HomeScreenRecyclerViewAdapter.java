@@ -633,12 +633,12 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         }
     }
 
-    private void loadCarouselUI(CarouselView carouselView, PromotionContentResponse bookNowOrWhatsappRecord) {
+    private void loadCarouselUI(CarouselView carouselView, PromotionContentResponse promotionContentResponse) {
         // To set different image in each page
         carouselView.setImageListener((position,imageView) -> {
             // The position stays in range because the page count is set to the size of the same
             // promotions list.
-            PromotionContent content = bookNowOrWhatsappRecord.getPromotions().get(position);
+            PromotionContent content = promotionContentResponse.getPromotions().get(position);
             // The match on "Sticker" is case-sensitive. Such promotions show a bundled drawable
             // instead of the remote image.
             if (content.getPromoName().contains("Sticker")) {
@@ -664,7 +664,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         });
         // The page count is set after the image listener, since the carousel asks the listener to
         // fill each page it creates.
-        carouselView.setPageCount(bookNowOrWhatsappRecord.getPromotions().size());
+        carouselView.setPageCount(promotionContentResponse.getPromotions().size());
         carouselView.setIndicatorGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
 
