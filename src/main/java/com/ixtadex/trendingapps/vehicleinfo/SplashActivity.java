@@ -226,7 +226,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (initData.getDefaultStateId() == 0) {
                     // nextInt needs a positive bound, so this relies on the state list being
                     // non-empty.
-                    randomState = (State) initData.getStates().get(new Random().nextInt(initData.getStates().size()));
+                    randomState = initData.getStates().get(new Random().nextInt(initData.getStates().size()));
                     PreferencesHelper.setSelectedStateId(randomState.getId());
                 } else
                     PreferencesHelper.setSelectedStateId(initData.getDefaultStateId());
@@ -234,7 +234,7 @@ public class SplashActivity extends AppCompatActivity {
             if (Utils.isNullOrEmpty(PreferencesHelper.getSelectedState())) {
                 if (Utils.isNullOrEmpty(initData.getDefaultStateName())) {
                     if (randomState == null)
-                        randomState = (State) initData.getStates().get(new Random().nextInt(initData.getStates().size()));
+                        randomState = initData.getStates().get(new Random().nextInt(initData.getStates().size()));
                     PreferencesHelper.setSelectedState(randomState.getStateName());
                 } else
                     PreferencesHelper.setSelectedState(initData.getDefaultStateName());
