@@ -38,6 +38,7 @@ import com.ixtadex.trendingapps.vehicleinfo.helpers.DialogHelper;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
@@ -462,8 +463,8 @@ public class FinanceDetailsActivity extends BaseActivity {
         // 4th, 7th render) queue the rate dialog after 3.5 s. The count advances on every render
         // whether or not the dialog is shown.
         int count = PreferencesHelper.getVehicleFinanceRatingCount();
-        if (GlobalReferenceEngine.showRatingDialog && count % 3 == 0) {
-            mHandler.postDelayed(() -> DialogHelper.rateUsDialog(FinanceDetailsActivity.this), 3500);
+        if (GlobalReferenceEngine.showRatingDialog && count % CounterConstants.FINANCE_DETAILS_RATING_DIALOG_SHOW_COUNT == 0) {
+            mHandler.postDelayed(() -> DialogHelper.rateUsDialog(FinanceDetailsActivity.this), CounterConstants.RATING_DIALOG_SHOW_DELAY);
         }
         PreferencesHelper.setVehicleFinanceRatingCount(++count);
 

@@ -38,6 +38,7 @@ import com.ixtadex.trendingapps.vehicleinfo.helpers.DialogHelper;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
@@ -579,8 +580,8 @@ public class InsuranceDetailsActivity extends BaseActivity {
         // every view, even with the dialog off.
         int ratingCount = PreferencesHelper.getVehicleInsuranceRatingCount();
         if (GlobalReferenceEngine.showRatingDialog) {
-            if (ratingCount % 3 == 0) {
-                mHandler.postDelayed(() -> DialogHelper.rateUsDialog(InsuranceDetailsActivity.this), 3500);
+            if (ratingCount % CounterConstants.INSURANCE_DETAILS_RATING_DIALOG_SHOW_COUNT == 0) {
+                mHandler.postDelayed(() -> DialogHelper.rateUsDialog(InsuranceDetailsActivity.this), CounterConstants.RATING_DIALOG_SHOW_DELAY);
             }
         }
         PreferencesHelper.setVehicleInsuranceRatingCount(ratingCount + 1);

@@ -22,6 +22,7 @@ import com.ixtadex.trendingapps.vehicleinfo.helpers.DialogHelper;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
@@ -279,7 +280,7 @@ public class LicenseDetailsActivity extends BaseActivity {
             // after the details have been on screen for a while.
             mHandler.postDelayed(() -> {
                 DialogHelper.rateUsDialogLicense(this);
-            }, 3500);
+            }, CounterConstants.RATING_DIALOG_SHOW_DELAY);
         }
     }
     Handler mHandler = new Handler();

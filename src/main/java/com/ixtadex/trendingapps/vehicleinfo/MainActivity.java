@@ -50,6 +50,7 @@ import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ServerMaintenanceNotifier;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
@@ -493,7 +494,7 @@ public class MainActivity extends BaseActivity
                 // exit. The other exits finish the activity.
                 int rateDialogCount = PreferencesHelper.getExitHomePageRatingDialogCount();
                 PreferencesHelper.setExitHomePageRatingDialogCount(rateDialogCount + 1);
-                if (rateDialogCount % 4 == 0) {
+                if (rateDialogCount % CounterConstants.HOME_PAGE_RATING_DIALOG_SHOW_COUNT == 0) {
                     DialogHelper.rateUsDialog(this);
                 } else {
                     super.onBackPressed();

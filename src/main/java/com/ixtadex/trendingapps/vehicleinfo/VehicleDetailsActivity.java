@@ -39,6 +39,7 @@ import com.ixtadex.trendingapps.vehicleinfo.helpers.DialogHelper;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
@@ -736,8 +737,8 @@ public class VehicleDetailsActivity extends BaseActivity {
         int ratingCount = PreferencesHelper.getVehicleRatingCount();
         // The counter is checked before it is bumped, so with the flag on, counts 0, 3 and 6 show
         // the dialog after 3.5 s and counts 1, 2, 4 and 5 do not.
-        if (GlobalReferenceEngine.showRatingDialog && ratingCount % 3 == 0) {
-            mHandler.postDelayed(() -> DialogHelper.rateUsDialog(VehicleDetailsActivity.this), 3500);
+        if (GlobalReferenceEngine.showRatingDialog && ratingCount % CounterConstants.VEHICLE_DETAILS_RATING_DIALOG_SHOW_COUNT == 0) {
+            mHandler.postDelayed(() -> DialogHelper.rateUsDialog(VehicleDetailsActivity.this), CounterConstants.RATING_DIALOG_SHOW_DELAY);
         }
         ratingCount += 1;
         PreferencesHelper.setVehicleRatingCount(ratingCount);
