@@ -125,9 +125,9 @@ public class DrivingSchoolsActivity extends BaseActivity {
         // load more data
 
         if (!isLoading && lastItemPos + 1 >= listingsCount) {
-            // A page shorter than 15 items means the server has no more, so paging stops. This
-            // literal has to match MAX_ITEMS_PER_REQUEST.
-            if (listItemCount >= 15) {
+            // A page shorter than MAX_ITEMS_PER_REQUEST items means the server has no more, so
+            // paging stops.
+            if (listItemCount >= MAX_ITEMS_PER_REQUEST) {
                 // The null entry is the loading footer row; updateUI removes it as the last
                 // element before appending the new page.
                 drivingSchoolList.add(null);

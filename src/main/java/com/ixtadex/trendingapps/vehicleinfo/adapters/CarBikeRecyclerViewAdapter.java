@@ -175,8 +175,8 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // An unknown bike type falls back to the bike brand view type.
             return BIKE_BRAND_ITEM_VIEW_TYPE;
         }
-        // An unknown car type falls back to 1, the car brand view type.
-        return 1;
+        // An unknown car type falls back to the car brand view type.
+        return CAR_BRAND_ITEM_VIEW_TYPE;
     }
 
     static class ViewItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
