@@ -29,7 +29,7 @@ import java.util.Calendar;
 
 import host.Host;
 
-/** J24-J32: each calculator computes its result from the user's figures and refuses empty ones; J33: resale value from the server. */
+/** Each calculator computes its result from the user's figures and refuses empty ones; resale value from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class CalculatorsTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import host.Host;
 
-/** J8: the car brands from the server, a brand's models, a model's details, a variant's tabs. */
+/** The car brands from the server, a brand's models, a model's details, a variant's tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class CarCatalogueTest {

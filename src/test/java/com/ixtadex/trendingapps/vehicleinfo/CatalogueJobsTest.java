@@ -27,7 +27,7 @@ import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 
 import host.Host;
 
-/** J9-J15: bike catalogue, favourites, comparisons, dealers, service centres and accessories. */
+/** Bike catalogue, favourites, comparisons, dealers, service centres and accessories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class CatalogueJobsTest {

@@ -37,7 +37,7 @@ import java.util.List;
 
 import host.Host;
 
-/** J34 celebrity vehicles, J35 apps, J36 RC/DL guide, J37 recent history: each from its home tile or bottom bar item. */
+/** Celebrity vehicles, apps, RC/DL guide, recent history: each from its home tile or bottom bar item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class HomeJobsTest {

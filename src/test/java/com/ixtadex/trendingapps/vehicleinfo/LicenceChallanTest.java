@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 
-/** J5 licence details from both licence screens, J6 challans by RC or DL number. */
+/** Licence details from both licence screens, challans by RC or DL number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class LicenceChallanTest {

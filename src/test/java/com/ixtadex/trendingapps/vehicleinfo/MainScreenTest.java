@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
 
-/** J38-J41: drawer and share, leaving home, notification and link opens, config notices. */
+/** Drawer and share, leaving home, notification and link opens, config notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MainScreenTest {

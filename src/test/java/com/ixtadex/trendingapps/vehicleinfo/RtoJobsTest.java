@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import host.Host;
 
-/** J16-J23: fuel prices, RTO offices, question bank, practice, mock exam, traffic signs, fines, driving schools. */
+/** Fuel prices, RTO offices, question bank, practice, mock exam, traffic signs, fines, driving schools. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class RtoJobsTest {

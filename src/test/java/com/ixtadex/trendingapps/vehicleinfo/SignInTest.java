@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import host.Host;
 import stubserver.StubServer;
 
-/** J7: the three OTP sign-ins, reached as the app reaches them, end in the vehicle's details. */
+/** The three OTP sign-ins, reached as the app reaches them, end in the vehicle's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SignInTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 
-/** J2-J4: a registration number typed on the search screen ends in its details from the server. */
+/** A registration number typed on the search screen ends in its details from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class VehicleSearchTest {
