@@ -16,7 +16,7 @@ public class OtherRCDetails {
      * same fields, so add any new field to both.
      */
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
@@ -42,11 +42,11 @@ public class OtherRCDetails {
         // The last field sets the result instead of returning early. It is true when both types
         // are null or equal.
         if (this.type != null) {
-            z = this.type.equals(that.type);
+            equal = this.type.equals(that.type);
         } else if (that.type != null) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     /**
@@ -56,7 +56,7 @@ public class OtherRCDetails {
      */
     public int hashCode() {
         int i;
-        int i2 = 0;
+        int typeHash = 0;
         int hashCode = (this.backgroundImage != null ? this.backgroundImage.hashCode() : 0) * 31;
         if (this.bgColor != null) {
             i = this.bgColor.hashCode();
@@ -85,9 +85,9 @@ public class OtherRCDetails {
         }
         hashCode = (i + hashCode) * 31;
         if (this.type != null) {
-            i2 = this.type.hashCode();
+            typeHash = this.type.hashCode();
         }
-        return hashCode + i2;
+        return hashCode + typeHash;
     }
 
     public String toString() {

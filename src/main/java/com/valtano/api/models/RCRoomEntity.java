@@ -42,7 +42,7 @@ public class RCRoomEntity {
      * field added here must also go into hashCode, or equal objects could hash differently.
      */
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
@@ -92,11 +92,11 @@ public class RCRoomEntity {
         // The final field assigns the result instead of returning. It is true when both titles are
         // null or equal.
         if (this.title != null) {
-            z = this.title.equals(that.title);
+            equal = this.title.equals(that.title);
         } else if (that.title != null) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     /**
@@ -107,7 +107,7 @@ public class RCRoomEntity {
      */
     public int hashCode() {
         int i;
-        int i2 = 0;
+        int titleHash = 0;
         int hashCode = (this.attachment != null ? this.attachment.hashCode() : 0) * 31;
         if (this.brandName != null) {
             i = this.brandName.hashCode();
@@ -183,9 +183,9 @@ public class RCRoomEntity {
         // i takes over as the accumulator for the last field.
         i = (hashCode + i) * 31;
         if (this.title != null) {
-            i2 = this.title.hashCode();
+            titleHash = this.title.hashCode();
         }
-        return i + i2;
+        return i + titleHash;
     }
 
     public String toString() {
