@@ -42,12 +42,12 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     private List<BikeModel> bikeModelList;
     private List<BikeVariant> bikeVariantList;
 
-    private List<CarBrand> carBrandList1;
-    private List<CarModel> carModelList1;
-    private List<CarVariant> carVariantList1;
-    private List<BikeBrand> bikeBrandList1;
-    private List<BikeModel> bikeModelList1;
-    private List<BikeVariant> bikeVariantList1;
+    private List<CarBrand> allCarBrands;
+    private List<CarModel> allCarModels;
+    private List<CarVariant> allCarVariants;
+    private List<BikeBrand> allBikeBrands;
+    private List<BikeModel> allBikeModels;
+    private List<BikeVariant> allBikeVariants;
 
     Activity context;
     String type;
@@ -66,24 +66,24 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         if(vehicleType.equalsIgnoreCase("CAR")) {
             if (type.equalsIgnoreCase("BRANDS")) {
                 carBrandList = new ArrayList<>();
-                carBrandList1 = new ArrayList<>();
+                allCarBrands = new ArrayList<>();
             } else if (this.type.equalsIgnoreCase("MODELS")) {
                 carModelList = new ArrayList<>();
-                carModelList1 = new ArrayList<>();
+                allCarModels = new ArrayList<>();
             } else if (this.type.equalsIgnoreCase("VARIANTS")) {
                 carVariantList = new ArrayList<>();
-                carVariantList1 = new ArrayList<>();
+                allCarVariants = new ArrayList<>();
             }
         } else if(this.vehicleType.equalsIgnoreCase("BIKE")){
             if (type.equalsIgnoreCase("BRANDS")) {
                 bikeBrandList = new ArrayList<>();
-                bikeBrandList1 = new ArrayList<>();
+                allBikeBrands = new ArrayList<>();
             } else if (this.type.equalsIgnoreCase("MODELS")) {
                 bikeModelList = new ArrayList<>();
-                bikeModelList1 = new ArrayList<>();
+                allBikeModels = new ArrayList<>();
             } else if (this.type.equalsIgnoreCase("VARIANTS")) {
                 bikeVariantList = new ArrayList<>();
-                bikeVariantList1 = new ArrayList<>();
+                allBikeVariants = new ArrayList<>();
             }
         }
     }
@@ -222,9 +222,9 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 // A key that is empty after trimming restores the whole list.
                 if (key.length() <= 0) {
-                    carBrandList.addAll(carBrandList1);
+                    carBrandList.addAll(allCarBrands);
                 } else {
-                    for (CarBrand brand : carBrandList1) {
+                    for (CarBrand brand : allCarBrands) {
                         // Every name in the full list must be non-null here.
                         if (brand.getBrandName().toLowerCase(Locale.US).contains(key))
                             carBrandList.add(brand);
@@ -237,9 +237,9 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     carModelList.clear();
                 }
                 if (key.length() <= 0) {
-                    carModelList.addAll(carModelList1);
+                    carModelList.addAll(allCarModels);
                 } else {
-                    for (CarModel model : carModelList1) {
+                    for (CarModel model : allCarModels) {
                         if (model.getCarModelName().toLowerCase(Locale.US).contains(key))
                             carModelList.add(model);
                     }
@@ -251,9 +251,9 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     carVariantList.clear();
                 }
                 if (key.length() <= 0) {
-                    carVariantList.addAll(carVariantList1);
+                    carVariantList.addAll(allCarVariants);
                 } else {
-                    for (CarVariant variant : carVariantList1) {
+                    for (CarVariant variant : allCarVariants) {
                         if (variant.getVariantName().toLowerCase(Locale.US).contains(key))
                             carVariantList.add(variant);
                     }
@@ -267,9 +267,9 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     bikeBrandList.clear();
                 }
                 if (key.length() <= 0) {
-                    bikeBrandList.addAll(bikeBrandList1);
+                    bikeBrandList.addAll(allBikeBrands);
                 } else {
-                    for (BikeBrand brand : bikeBrandList1) {
+                    for (BikeBrand brand : allBikeBrands) {
                         if (brand.getBrandName().toLowerCase(Locale.US).contains(key))
                             bikeBrandList.add(brand);
                     }
@@ -281,9 +281,9 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     bikeModelList.clear();
                 }
                 if (key.length() <= 0) {
-                    bikeModelList.addAll(bikeModelList1);
+                    bikeModelList.addAll(allBikeModels);
                 } else {
-                    for (BikeModel model : bikeModelList1) {
+                    for (BikeModel model : allBikeModels) {
                         if (model.getBikeModelName().toLowerCase(Locale.US).contains(key))
                             bikeModelList.add(model);
                     }
@@ -295,9 +295,9 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     bikeVariantList.clear();
                 }
                 if (key.length() <= 0) {
-                    bikeVariantList.addAll(bikeVariantList1);
+                    bikeVariantList.addAll(allBikeVariants);
                 } else {
-                    for (BikeVariant variant : bikeVariantList1) {
+                    for (BikeVariant variant : allBikeVariants) {
                         if (variant.getVariantName().toLowerCase(Locale.US).contains(key))
                             bikeVariantList.add(variant);
                     }
@@ -310,12 +310,12 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * The shown list becomes the given list itself while the "1" list gets a copy, so later
      * filtering never loses items. The adapter must have been built for CAR/BRANDS, otherwise
-     * carBrandList1 is null.
+     * allCarBrands is null.
      */
     public void updateCarBrandList(List<CarBrand> brandList){
         this.carBrandList = brandList;
-        carBrandList1.clear();
-        carBrandList1.addAll(carBrandList);
+        allCarBrands.clear();
+        allCarBrands.addAll(carBrandList);
         notifyDataSetChanged();
     }
 
@@ -324,8 +324,8 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void updateCarModelList(List<CarModel> modelList){
         this.carModelList = modelList;
-        carModelList1.clear();
-        carModelList1.addAll(carModelList);
+        allCarModels.clear();
+        allCarModels.addAll(carModelList);
         notifyDataSetChanged();
     }
 
@@ -334,8 +334,8 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void updateCarVariants(List<CarVariant> variantList){
         this.carVariantList = variantList;
-        carVariantList1.clear();
-        carVariantList1.addAll(carVariantList);
+        allCarVariants.clear();
+        allCarVariants.addAll(carVariantList);
         notifyDataSetChanged();
     }
 
@@ -344,8 +344,8 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void updateBikeBrandList(List<BikeBrand> brandList){
         this.bikeBrandList = brandList;
-        bikeBrandList1.clear();
-        bikeBrandList1.addAll(bikeBrandList);
+        allBikeBrands.clear();
+        allBikeBrands.addAll(bikeBrandList);
         notifyDataSetChanged();
     }
 
@@ -354,8 +354,8 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void updateBikeModelList(List<BikeModel> modelList){
         this.bikeModelList = modelList;
-        bikeModelList1.clear();
-        bikeModelList1.addAll(bikeModelList);
+        allBikeModels.clear();
+        allBikeModels.addAll(bikeModelList);
         notifyDataSetChanged();
     }
 
@@ -364,8 +364,8 @@ public class CarBikeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void updateBikeVariants(List<BikeVariant>variantList){
         this.bikeVariantList = variantList;
-        bikeVariantList1.clear();
-        bikeVariantList1.addAll(bikeVariantList);
+        allBikeVariants.clear();
+        allBikeVariants.addAll(bikeVariantList);
         notifyDataSetChanged();
     }
 }

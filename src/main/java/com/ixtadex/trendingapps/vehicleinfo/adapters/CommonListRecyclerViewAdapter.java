@@ -67,7 +67,7 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
     private List<UrlNode> urlNodeList;
 
-    private List<FineState> fineStateList1;
+    private List<FineState> allFineStates;
 
     IRecyclerViewClickListener mListener;
 
@@ -86,7 +86,7 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             this.carBikeAccessoriesList = new ArrayList<>();
         } else if (type.equalsIgnoreCase("FINE_STATES")) {
             this.fineStateList = new ArrayList<>();
-            this.fineStateList1 = new ArrayList<>();
+            this.allFineStates = new ArrayList<>();
         } else if (type.equalsIgnoreCase("TRAFFIC_RULES")) {
             this.fineDetailList = new ArrayList<>();
         } else if (type.equalsIgnoreCase("RC_INFO")) {
@@ -344,10 +344,10 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
     public void updateFineStates(List<FineState> fineStateList) {
         this.fineStateList = fineStateList;
-        // fineStateList1 is the unfiltered copy that filter rebuilds from. Each call appends to
+        // allFineStates is the unfiltered copy that filter rebuilds from. Each call appends to
         // it, so repeated calls keep earlier entries alongside the new ones. It exists only when
         // the adapter was created with type FINE_STATES.
-        this.fineStateList1.addAll(fineStateList);
+        this.allFineStates.addAll(fineStateList);
         notifyDataSetChanged();
     }
 
@@ -375,11 +375,11 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         // After trimming, an empty query restores every state. Otherwise a name matches when its
         // lower-cased form contains the query anywhere.
         if (text.length() <= 0) {
-            fineStateList.addAll(fineStateList1);
+            fineStateList.addAll(allFineStates);
         } else {
-            for (FineState model1 : fineStateList1) {
-                if (model1.getName().toLowerCase(Locale.US).contains(text)) {
-                    fineStateList.add(model1);
+            for (FineState fineState : allFineStates) {
+                if (fineState.getName().toLowerCase(Locale.US).contains(text)) {
+                    fineStateList.add(fineState);
                 }
             }
         }

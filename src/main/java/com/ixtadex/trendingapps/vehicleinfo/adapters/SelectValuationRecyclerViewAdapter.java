@@ -29,7 +29,7 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
      * A full copy of the starting items. filter() always rebuilds from it, so earlier queries
      * never narrow later ones.
      */
-    List<ResaleValueVehicleData> listData1;
+    List<ResaleValueVehicleData> allListData;
 
     public SelectValuationRecyclerViewAdapter(Activity activity, String type, List<ResaleValueVehicleData> listData
             , IRecyclerViewClickListener mListener) {
@@ -38,9 +38,9 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         // listData is the caller's list itself, not a copy, so filter() changes it in place.
         this.listData = listData;
         this.mListener = mListener;
-        listData1 = new ArrayList<>();
+        allListData = new ArrayList<>();
         if (listData != null)
-            this.listData1.addAll(listData);
+            this.allListData.addAll(listData);
     }
 
     @Override
@@ -90,9 +90,9 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             listData.clear();
 
         if (charText.length() <= 0) {
-            listData.addAll(listData1);
+            listData.addAll(allListData);
         } else {
-            for (ResaleValueVehicleData data : listData1) {
+            for (ResaleValueVehicleData data : allListData) {
 
                 if (type.equalsIgnoreCase("BRAND") && data.getBrandName().toLowerCase(Locale.US).contains(charText)) {
                     listData.add(data);
