@@ -21,6 +21,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.shopping.Category;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
@@ -53,7 +54,7 @@ public class AppsActivity extends BaseActivity {
         txvToolbarTitle.setText(getString(R.string.activity_apps));
         BaseApplication.APPS_SCREEN_VIEW_COUNTER++;
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "<BANNER_AD_UNIT_ID>");
-        if (BaseApplication.APPS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.APPS_SCREEN_VIEW_COUNTER % CounterConstants.APPS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("<INTERSTITIAL_AD_UNIT_ID>");
         }
         shimmerLayout = findViewById(R.id.shimmerLayout);
@@ -184,7 +185,7 @@ public class AppsActivity extends BaseActivity {
     public void onBackPressed() {
         PreferencesHelper.setLastClosedActivity("APPS");
         InterstitialAd ad = getInterstitialAd();
-        if (ad != null && BaseApplication.APPS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (ad != null && BaseApplication.APPS_SCREEN_VIEW_COUNTER % CounterConstants.APPS_SCREEN_VIEW_MAX == 0) {
             ad.show(this);
         } else {
             super.onBackPressed();

@@ -29,6 +29,7 @@ import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
@@ -75,7 +76,7 @@ public class BikeBrandsActivity extends BaseActivity implements IRecyclerViewCli
 
         // An interstitial loads on the first view in a process and on every multiple of 3. For
         // example, views 1, 3, 6 and 9 load one, while views 2, 4 and 5 do not.
-        if(BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if(BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_BRANDS_SCREEN_VIEW_MIN || BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_BRANDS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("ca-app-pub-XXXXXXXXXXXXXXXX/INTERSTITIAL_AD_UNIT");
         }
 
@@ -344,7 +345,7 @@ public class BikeBrandsActivity extends BaseActivity implements IRecyclerViewCli
         PreferencesHelper.setLastClosedActivity("BIKE_BRANDS");
 
         InterstitialAd interstitialAd = getInterstitialAd();
-        if(interstitialAd != null && (BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if(interstitialAd != null && (BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_BRANDS_SCREEN_VIEW_MIN || BaseApplication.BIKE_BRANDS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_BRANDS_SCREEN_VIEW_MAX == 0)) {
             // When the ad is shown, this method does not call super.onBackPressed() or finish().
             interstitialAd.show(this);
         }else{

@@ -27,6 +27,7 @@ import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
@@ -77,7 +78,7 @@ public class BikeDealersActivity extends BaseActivity {
         // The interstitial is loaded on the first visit and every third visit. The counter is
         // static, so it counts across all instances of this screen. onBackPressed uses the same
         // condition.
-        if (BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_DEALERS_SCREEN_VIEW_MIN || BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_DEALERS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000002");
         }
         txvLocation = (TextView) findViewById(R.id.txvLocation);
@@ -326,7 +327,7 @@ public class BikeDealersActivity extends BaseActivity {
 
         InterstitialAd interstitialAd = getInterstitialAd();
         // When the interstitial is shown, the activity is not finished here.
-        if (interstitialAd != null && (BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (interstitialAd != null && (BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_DEALERS_SCREEN_VIEW_MIN || BaseApplication.BIKE_DEALERS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_DEALERS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show(this);
         } else {
             super.onBackPressed();

@@ -21,6 +21,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.bikes.BikeModelsResponse;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
@@ -73,7 +74,7 @@ public class BikeModelsActivity extends BaseActivity implements IRecyclerViewCli
         // 2nd-and-every-4th rule that onBackPressed repeats.
         BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER++;
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "YOUR_BANNER_AD_UNIT_ID");
-        if(BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER == 2 || (BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER % 4 == 0)){
+        if(BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_MODELS_SCREEN_VIEW_MIN || (BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_MODELS_SCREEN_VIEW_MAX == 0)){
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
         errorContainer = findViewById(R.id.errorContainer);
@@ -206,7 +207,7 @@ public class BikeModelsActivity extends BaseActivity implements IRecyclerViewCli
     @Override
     public void onBackPressed() {
         InterstitialAd interstitialAd = getInterstitialAd();
-        if(interstitialAd != null && (BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER == 2 || (BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER % 4 == 0))){
+        if(interstitialAd != null && (BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_MODELS_SCREEN_VIEW_MIN || (BaseApplication.BIKE_MODELS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_MODELS_SCREEN_VIEW_MAX == 0))){
             interstitialAd.show(BikeModelsActivity.this);
         } else{
             super.onBackPressed();

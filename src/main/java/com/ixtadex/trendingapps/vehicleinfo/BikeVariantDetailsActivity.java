@@ -18,6 +18,7 @@ import com.ixtadex.trendingapps.vehicleinfo.fragments.BikeOverviewTabFragment;
 import com.ixtadex.trendingapps.vehicleinfo.fragments.BikeSpecificationsTabFragment;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -61,8 +62,8 @@ public class BikeVariantDetailsActivity extends BaseActivity {
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER",
                 "YOUR_BANNER_AD_UNIT_ID");
 
-        if (BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % 4 == 0) {
+        if (BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_VARIANT_DETAILS_SCREEN_VIEW_MIN ||
+                BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -157,8 +158,8 @@ public class BikeVariantDetailsActivity extends BaseActivity {
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // This is the same counter test used when loading in onCreate. A loaded ad is shown in
         // place of leaving the screen.
-        if (mInterstitialAd != null && (BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % 4 == 0)) {
+        if (mInterstitialAd != null && (BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_VARIANT_DETAILS_SCREEN_VIEW_MIN
+                || BaseApplication.BIKE_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0)) {
             mInterstitialAd.show(this);
         } else {
             super.onBackPressed();

@@ -21,6 +21,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.bikes.BikeBrand;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.cars.CarBrand;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
@@ -67,16 +68,16 @@ public class CarBikeAccessoriesActivity extends BaseActivity implements IRecycle
             // An interstitial is loaded on the 1st view and on every 3rd (3, 6, 9, ...).
             // onBackPressed repeats this condition.
             BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER++;
-            if (BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER == 1 ||
-                    BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER % 3 == 0) {
+            if (BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER == CounterConstants.CAR_ACCESSORIES_SCREEN_VIEW_MIN ||
+                    BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER % CounterConstants.CAR_ACCESSORIES_SCREEN_VIEW_MAX == 0) {
                 loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
             }
         } else if (this.type.equalsIgnoreCase("BIKE") && this.selectedBikeBrand != null) {
             ((TextView) toolbar.findViewById(R.id.action_bar_title))
                     .setText(selectedBikeBrand.getBrandName().concat(" Bike Accessories"));
             BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER++;
-            if (BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER == 1 ||
-                    BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER % 3 == 0) {
+            if (BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_ACCESSORIES_SCREEN_VIEW_MIN ||
+                    BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_ACCESSORIES_SCREEN_VIEW_MAX == 0) {
                 loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
             }
         } else {
@@ -235,12 +236,12 @@ public class CarBikeAccessoriesActivity extends BaseActivity implements IRecycle
     public void onBackPressed() {
         InterstitialAd mInterstitialAd =  getInterstitialAd();
         if (mInterstitialAd != null) {
-            if (type.equalsIgnoreCase("CAR") && (BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER == 1 ||
-                    BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER % 3 == 0)) {
+            if (type.equalsIgnoreCase("CAR") && (BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER == CounterConstants.CAR_ACCESSORIES_SCREEN_VIEW_MIN ||
+                    BaseApplication.CAR_ACCESSORIES_SCREEN_VIEW_COUNTER % CounterConstants.CAR_ACCESSORIES_SCREEN_VIEW_MAX == 0)) {
                 mInterstitialAd.show(this);
             } else if (type.equalsIgnoreCase("BIKE")
-                    && (BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER == 1 ||
-                    BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER % 3 == 0)) {
+                    && (BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER == CounterConstants.BIKE_ACCESSORIES_SCREEN_VIEW_MIN ||
+                    BaseApplication.BIKE_ACCESSORIES_SCREEN_VIEW_COUNTER % CounterConstants.BIKE_ACCESSORIES_SCREEN_VIEW_MAX == 0)) {
                 mInterstitialAd.show(this);
             }
         } else {

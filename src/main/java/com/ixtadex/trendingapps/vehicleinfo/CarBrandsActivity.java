@@ -29,6 +29,7 @@ import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
@@ -69,7 +70,7 @@ public class CarBrandsActivity extends BaseActivity implements IRecyclerViewClic
 
         // The counter is incremented above, so the first visit sees 1. An interstitial is
         // requested on visits 1, 3, 6, 9 and so on.
-        if (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_BRANDS_SCREEN_VIEW_MIN || BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_BRANDS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("ca-app-pub-0000000000000000/1111111111");
         }
 
@@ -315,7 +316,7 @@ public class CarBrandsActivity extends BaseActivity implements IRecyclerViewClic
         PreferencesHelper.setLastClosedActivity("CAR_BRANDS");
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // When the ad is shown, this screen is not finished here.
-        if (mInterstitialAd != null && (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (mInterstitialAd != null && (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_BRANDS_SCREEN_VIEW_MIN || BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_BRANDS_SCREEN_VIEW_MAX == 0)) {
             mInterstitialAd.show(this);
         } else {
             super.onBackPressed();

@@ -27,6 +27,7 @@ import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
@@ -74,7 +75,7 @@ public class CarDealersActivity extends BaseActivity {
         ++BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER;
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "ca-app-pub-0000000000000000/0000000001");
 
-        if (BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_DEALERS_SCREEN_VIEW_MIN || BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_DEALERS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000002");
         }
         txvLocation = (TextView) findViewById(R.id.txvLocation);
@@ -290,7 +291,7 @@ public class CarDealersActivity extends BaseActivity {
     public void onBackPressed() {
 
         InterstitialAd interstitialAd = getInterstitialAd();
-        if (interstitialAd != null && (BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (interstitialAd != null && (BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_DEALERS_SCREEN_VIEW_MIN || BaseApplication.CAR_DEALERS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_DEALERS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show(this);
         } else {
             super.onBackPressed();

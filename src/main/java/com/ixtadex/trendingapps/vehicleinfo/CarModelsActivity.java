@@ -21,6 +21,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.cars.CarModelsResponse;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.GlobalTracker;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
@@ -77,7 +78,7 @@ public class CarModelsActivity extends BaseActivity implements IRecyclerViewClic
         //Google Mobile Ads
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "YOUR_BANNER_AD_UNIT_ID");
         //Initialize Interstitial AD
-        if (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == 2 || (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % 4 == 0)) {
+        if (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_MODELS_SCREEN_VIEW_MIN || (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_MODELS_SCREEN_VIEW_MAX == 0)) {
             // Loads on visit 2 and every multiple of 4. onBackPressed uses the same test.
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
@@ -228,7 +229,7 @@ public class CarModelsActivity extends BaseActivity implements IRecyclerViewClic
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // Same visit rule as onCreate. When it holds and an ad exists, the ad is shown instead of
         // closing the screen.
-        if (mInterstitialAd != null && ((BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == 2) || (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % 4 == 0))) {
+        if (mInterstitialAd != null && ((BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_MODELS_SCREEN_VIEW_MIN) || (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_MODELS_SCREEN_VIEW_MAX == 0))) {
             mInterstitialAd.show(this);
         } else {
             super.onBackPressed();

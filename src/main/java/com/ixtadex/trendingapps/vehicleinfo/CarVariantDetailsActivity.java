@@ -18,6 +18,7 @@ import com.ixtadex.trendingapps.vehicleinfo.fragments.OverviewTabFragment;
 import com.ixtadex.trendingapps.vehicleinfo.fragments.SpecificationsTabFragment;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 public class CarVariantDetailsActivity extends BaseActivity {
@@ -60,8 +61,8 @@ public class CarVariantDetailsActivity extends BaseActivity {
 
         // The counter is bumped before this check, so the 2nd, 4th, 8th, 12th… visit loads an
         // interstitial, while visits 1, 3, 5, 6 and 7 do not.
-        if (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % 4 == 0) {
+        if (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MIN
+                || BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -167,8 +168,8 @@ public class CarVariantDetailsActivity extends BaseActivity {
         // This uses the same view-count rule as the load in onCreate. When it matches and an ad
         // exists, the ad is shown instead of closing the screen.
         if (interstitialAd != null &&
-                (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == 2 ||
-                        BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % 4 == 0))
+                (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MIN ||
+                        BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0))
             interstitialAd.show(this);
         else {
             super.onBackPressed();

@@ -24,6 +24,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.bikes.BikeModel;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.bikes.BikeVariant;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class CompareBikesActivity extends BaseActivity implements IRecyclerViewC
     Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "YOUR_BANNER_AD_UNIT_ID");
     Constants.initializeBottomAdUnit(this, R.id.betweenAd, "MEDIUM_RECTANGLE", "YOUR_BANNER_AD_UNIT_ID");
 
-    if (BaseApplication.COMPARE_BIKES_SCREEN_VIEW_COUNTER % 3 == 0) {
+    if (BaseApplication.COMPARE_BIKES_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_BIKES_SCREEN_VIEW_MAX == 0) {
       loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
     }
 
@@ -282,7 +283,7 @@ public class CompareBikesActivity extends BaseActivity implements IRecyclerViewC
     InterstitialAd interstitialAd = getInterstitialAd();
     // Uses the same every-third-opening rule as onCreate, so the interstitial is shown only on the
     // openings for which it was requested; otherwise back closes the screen.
-    if (interstitialAd != null && (BaseApplication.COMPARE_BIKES_SCREEN_VIEW_COUNTER % 3 == 0)) {
+    if (interstitialAd != null && (BaseApplication.COMPARE_BIKES_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_BIKES_SCREEN_VIEW_MAX == 0)) {
       interstitialAd.show(this);
     } else {
       super.onBackPressed();

@@ -30,6 +30,7 @@ import com.ixtadex.trendingapps.vehicleinfo.fragments.CompareCarBikeOverviewTabF
 import com.ixtadex.trendingapps.vehicleinfo.fragments.CompareCarBikeSpecificationsTabFragment;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -106,8 +107,8 @@ public class CompareCarBikeResultActivity extends BaseActivity {
         // The interstitial is loaded on the 2nd visit and on every 4th one (4, 8, 12, ...). Visits
         // 1, 3, 5, 6 and 7 load nothing. onBackPressed repeats this rule, so both conditions must
         // change together.
-        if (BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER % 4 == 0) {
+        if (BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER == CounterConstants.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_MIN ||
+                BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("ca-app-pub-XXXXXXXXXXXXXXXX/INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -338,8 +339,8 @@ public class CompareCarBikeResultActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         InterstitialAd ad = getInterstitialAd();
-        if (ad != null && (BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER % 4 == 0)) {
+        if (ad != null && (BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER == CounterConstants.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_MIN ||
+                BaseApplication.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CAR_BIKE_RESULT_SCREEN_VIEW_MAX == 0)) {
             ad.show(CompareCarBikeResultActivity.this);
         } else {
             super.onBackPressed();

@@ -24,6 +24,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.cars.CarModel;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.cars.CarVariant;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
         Constants.initializeBottomAdUnit(this, R.id.betweenAd, "MEDIUM_RECTANGLE", "ca-app-pub-0000000000000000/0000000000");
 
         // Interstitial is shown on every third visit
-        if(BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if(BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CARS_SCREEN_VIEW_MAX == 0) {
             // The ad is only loaded here. onBackPressed shows it under the same test, so visits 3,
             // 6 and 9 get it while 1, 2, 4 and 5 do not.
             loadInterstitialAd("ca-app-pub-0000000000000000/1111111111");
@@ -282,7 +283,7 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
         InterstitialAd interstitialAd = getInterstitialAd();
         // Same every-third-visit test as onCreate. When it holds and an ad is loaded, the ad is
         // shown instead, and this press does not close the screen.
-        if(interstitialAd != null && BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if(interstitialAd != null && BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CARS_SCREEN_VIEW_MAX == 0) {
             interstitialAd.show(CompareCarsActivity.this);
         } else {
             super.onBackPressed();

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -51,7 +52,7 @@ public class EmiCalculatorActivity extends BaseActivity {
 
         // The interstitial is loaded on the first opening and on every third one (3, 6, 9...).
         // onBackPressed uses the same test to decide whether to show it.
-        if (BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.EMI_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.EMI_CALCULATOR_SCREEN_VIEW_MAX == 0) {
             // load the interstitial ad
             loadInterstitialAd("ca-app-pub-0000000000000000/1111111111");
         }
@@ -167,7 +168,7 @@ public class EmiCalculatorActivity extends BaseActivity {
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // When the ad is shown the screen is not finished here; otherwise back proceeds and the
         // activity finishes.
-        if (mInterstitialAd != null && (BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (mInterstitialAd != null && (BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.EMI_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.EMI_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
             mInterstitialAd.show(this);
         } else {
             super.onBackPressed();

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -52,7 +53,7 @@ public class FDCalculatorActivity extends BaseActivity {
 
         // The interstitial loads on the first view and every third view, the same rule
         // onBackPressed checks.
-        if (BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.FD_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.FD_CALCULATOR_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -148,7 +149,7 @@ public class FDCalculatorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         InterstitialAd interstitialAd = getInterstitialAd();
-        if (interstitialAd != null && (BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (interstitialAd != null && (BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.FD_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.FD_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.FD_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show(this);
         } else {
             super.onBackPressed();

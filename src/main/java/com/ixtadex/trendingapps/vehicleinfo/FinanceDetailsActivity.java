@@ -110,7 +110,7 @@ public class FinanceDetailsActivity extends BaseActivity {
             // screen in the process (1, 2, 4, 6, …; a counter of 3 or 5 loads nothing).
             // onBackPressed repeats this test before showing the ad, so the two conditions must
             // change together.
-            if (BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0)
+            if (BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.FINANCE_DETAILS_SCREEN_VIEW_MIN || BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.FINANCE_DETAILS_SCREEN_VIEW_MAX == 0)
                 loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -779,7 +779,7 @@ public class FinanceDetailsActivity extends BaseActivity {
             // Same counter rule as the load in onCreate. With a counter of 3, no ad was loaded,
             // and back goes straight to the previous screen even if an older ad object is still
             // held.
-            if (mInterstitialAd != null && (BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0)) {
+            if (mInterstitialAd != null && (BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.FINANCE_DETAILS_SCREEN_VIEW_MIN || BaseApplication.FINANCE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.FINANCE_DETAILS_SCREEN_VIEW_MAX == 0)) {
                 mInterstitialAd.show(this);
             } else {
                 super.onBackPressed();

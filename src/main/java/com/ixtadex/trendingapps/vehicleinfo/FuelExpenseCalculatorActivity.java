@@ -13,6 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -38,7 +39,7 @@ public class FuelExpenseCalculatorActivity extends BaseActivity {
         ((TextView) toolbar.findViewById(R.id.action_bar_title)).setText(R.string.activity_fuel_expense_calculator);
         BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER++;
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "ca-app-pub-0000000000000000/1111111111");
-        if (BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)
+        if (BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_MAX == 0)
             loadInterstitialAd("ca-app-pub-0000000000000000/2222222222");
 
         // A second ad unit is placed inside the form, separate from the bottom banner.
@@ -118,7 +119,7 @@ public class FuelExpenseCalculatorActivity extends BaseActivity {
     public void onBackPressed() {
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // Same first-or-every-third rule as the load in onCreate; both conditions must match.
-        if (mInterstitialAd != null && (BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (mInterstitialAd != null && (BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.FUEL_EXPENSE_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
             mInterstitialAd.show(this);
         } else {
             super.onBackPressed();

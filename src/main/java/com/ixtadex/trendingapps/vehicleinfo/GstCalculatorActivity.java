@@ -14,6 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -42,7 +43,7 @@ public class GstCalculatorActivity extends BaseActivity {
 
         BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER++;
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "ca-app-pub-0000000000000000/1111111111");
-        if (BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)
+        if (BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.GST_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.GST_CALCULATOR_SCREEN_VIEW_MAX == 0)
             loadInterstitialAd("ca-app-pub-0000000000000000/2222222222");
 
         // A second ad unit is placed inside the form, separate from the bottom banner.
@@ -126,7 +127,7 @@ public class GstCalculatorActivity extends BaseActivity {
     public void onBackPressed() {
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // Same first-or-every-third rule as the load in onCreate; both conditions must match.
-        if (mInterstitialAd != null && (BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (mInterstitialAd != null && (BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.GST_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.GST_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.GST_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
             mInterstitialAd.show(this);
         } else {
             super.onBackPressed();

@@ -107,7 +107,7 @@ public class InsuranceDetailsActivity extends BaseActivity {
         // The interstitial loads when exit ads are on or none was shown yet, and only on view 1 or
         // even views. Counter values 1, 2, 3, 4, 5 load on 1, 2 and 4. onBackPressed repeats the
         // counter test, so change both together.
-        if ((GlobalReferenceEngine.showExitInterstitialAd || !adShown) && (BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0)) {
+        if ((GlobalReferenceEngine.showExitInterstitialAd || !adShown) && (BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.INSURANCE_DETAILS_SCREEN_VIEW_MIN || BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.INSURANCE_DETAILS_SCREEN_VIEW_MAX == 0)) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -867,7 +867,7 @@ public class InsuranceDetailsActivity extends BaseActivity {
             finish();
         } else {
             final InterstitialAd mInterstitialAd = getInterstitialAd();
-            if (mInterstitialAd != null && (BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0)) {
+            if (mInterstitialAd != null && (BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.INSURANCE_DETAILS_SCREEN_VIEW_MIN || BaseApplication.INSURANCE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.INSURANCE_DETAILS_SCREEN_VIEW_MAX == 0)) {
                 // When the ad is shown, this method does not finish the activity itself.
                 mInterstitialAd.show(this);
             } else {

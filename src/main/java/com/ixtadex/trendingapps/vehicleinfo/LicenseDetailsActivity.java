@@ -83,7 +83,7 @@ public class LicenseDetailsActivity extends BaseActivity {
         // shows the ad only under the same counter rule, so a mismatch would load ads that are
         // never shown, or try to show ads that never loaded.
         if (GlobalReferenceEngine.showExitInterstitialAd || !adShown) {
-            if (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER == 1 || (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0)) {
+            if (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.LICENSE_DETAILS_SCREEN_VIEW_MIN || (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.LICENSE_DETAILS_SCREEN_VIEW_MAX == 0)) {
                 loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
             }
         }
@@ -349,7 +349,7 @@ public class LicenseDetailsActivity extends BaseActivity {
             finish();
         } else {
             InterstitialAd ad = getInterstitialAd();
-            if (ad != null && (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER == 1 || (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0))) {
+            if (ad != null && (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.LICENSE_DETAILS_SCREEN_VIEW_MIN || (BaseApplication.LICENSE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.LICENSE_DETAILS_SCREEN_VIEW_MAX == 0))) {
                 // In this branch the method neither calls super nor finishes.
                 ad.show(LicenseDetailsActivity.this);
             } else {

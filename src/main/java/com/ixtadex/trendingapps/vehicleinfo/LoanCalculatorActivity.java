@@ -13,6 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -45,7 +46,7 @@ public class LoanCalculatorActivity extends BaseActivity {
 
         // The interstitial loads on visits 1, 3, 6, 9 and so on. onBackPressed shows it only under
         // the same rule, so the two checks must change together.
-        if (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.LOAN_CALCULATOR_SCREEN_VIEW_MIN || (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.LOAN_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -131,7 +132,7 @@ public class LoanCalculatorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         InterstitialAd mInterstitialAd = getInterstitialAd();
-        if (mInterstitialAd != null && (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0))) {
+        if (mInterstitialAd != null && (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.LOAN_CALCULATOR_SCREEN_VIEW_MIN || (BaseApplication.LOAN_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.LOAN_CALCULATOR_SCREEN_VIEW_MAX == 0))) {
             mInterstitialAd.show(LoanCalculatorActivity.this);
         } else {
             super.onBackPressed();

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -47,7 +48,7 @@ public class MileageCalculatorActivity extends BaseActivity {
 
     // Loads an interstitial on the first visit and on every third after it (visits 1, 3, 6, 9, …).
     // onBackPressed repeats the same condition, so both checks must change together.
-    if (BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0) {
+    if (BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.MILEAGE_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.MILEAGE_CALCULATOR_SCREEN_VIEW_MAX == 0) {
       loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
     }
 
@@ -126,7 +127,7 @@ public class MileageCalculatorActivity extends BaseActivity {
     InterstitialAd interstitialAd = getInterstitialAd();
     // When the ad is shown, neither super.onBackPressed nor finish is called here, so the screen
     // stays open behind the ad.
-    if (interstitialAd != null && (BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+    if (interstitialAd != null && (BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.MILEAGE_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.MILEAGE_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.MILEAGE_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
       interstitialAd.show(this);
     } else {
       super.onBackPressed();

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -48,7 +49,7 @@ public class PPFCalculatorActivity extends BaseActivity {
         // Loads an interstitial on the first visit and on every third visit. The static counter
         // keeps its value across visits for the life of the process. onBackPressed repeats this
         // exact condition, so change both together.
-        if (BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.PPF_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.PPF_CALCULATOR_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -129,8 +130,8 @@ public class PPFCalculatorActivity extends BaseActivity {
         final InterstitialAd interstitialAd = getInterstitialAd();
         // When the ad is shown, the activity is not finished here.
         if (interstitialAd != null
-                && (BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER == 1 ||
-                BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+                && (BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.PPF_CALCULATOR_SCREEN_VIEW_MIN ||
+                BaseApplication.PPF_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.PPF_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show(this);
         } else {
             super.onBackPressed();

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.RTODetail;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.EncryptionHandler;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 /**
@@ -64,7 +65,7 @@ public class RTODetailsActivity extends BaseActivity {
         // not on 3 or 5.
         BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER++;
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "BANNER_AD_UNIT_ID");
-        if(BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER==1 || BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER%2==0) {
+        if(BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER==CounterConstants.RTO_DETAILS_SCREEN_VIEW_MIN || BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER%CounterConstants.RTO_DETAILS_SCREEN_VIEW_MAX==0) {
             loadInterstitialAd("INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -178,8 +179,8 @@ public class RTODetailsActivity extends BaseActivity {
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // This test must match the one in onCreate. If the ad is not loaded yet, back navigation
         // proceeds normally. When the ad is shown, this method does not finish the activity.
-        if (mInterstitialAd != null && (BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER == 1
-                || BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0)) {
+        if (mInterstitialAd != null && (BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.RTO_DETAILS_SCREEN_VIEW_MIN
+                || BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.RTO_DETAILS_SCREEN_VIEW_MAX == 0)) {
             mInterstitialAd.show(RTODetailsActivity.this);
         } else {
             super.onBackPressed();

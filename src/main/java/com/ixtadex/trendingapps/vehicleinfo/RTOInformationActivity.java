@@ -20,6 +20,7 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.RTOInformation;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.RTOInformationResponse;
 import com.ixtadex.trendingapps.vehicleinfo.handlers.TaskHandler;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
@@ -66,7 +67,7 @@ public class RTOInformationActivity extends BaseActivity {
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "BANNER_AD_UNIT_ID");
         // The interstitial loads only on every fourth creation (4, 8, 12 …). onBackPressed uses
         // the same test.
-        if(BaseApplication.RTO_INFORMATION_SCREEN_VIEW_COUNTER%4==0) {
+        if(BaseApplication.RTO_INFORMATION_SCREEN_VIEW_COUNTER%CounterConstants.RTO_INFORMATION_SCREEN_VIEW_MAX==0) {
             loadInterstitialAd("INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -242,7 +243,7 @@ public class RTOInformationActivity extends BaseActivity {
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // This test must match the one in onCreate. If no ad is loaded, back navigation proceeds
         // normally.
-        if (mInterstitialAd != null && BaseApplication.RTO_INFORMATION_SCREEN_VIEW_COUNTER % 4 == 0) {
+        if (mInterstitialAd != null && BaseApplication.RTO_INFORMATION_SCREEN_VIEW_COUNTER % CounterConstants.RTO_INFORMATION_SCREEN_VIEW_MAX == 0) {
             mInterstitialAd.show(RTOInformationActivity.this);
         } else {
             super.onBackPressed();

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 public class SIPCalculatorActivity extends BaseActivity {
@@ -43,7 +44,7 @@ public class SIPCalculatorActivity extends BaseActivity {
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "YOUR_BANNER_AD_UNIT_ID");
         // The counter is incremented first, so an interstitial is requested on the first visit and
         // on every third visit after (counts 1, 3, 6, 9, ...).
-        if (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0)) {
+        if (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.SIP_CALCULATOR_SCREEN_VIEW_MIN || (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.SIP_CALCULATOR_SCREEN_VIEW_MAX == 0)) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
         Constants.initializeBottomAdUnit(this, R.id.betweenAd, "MEDIUM_RECTANGLE", "YOUR_BANNER_AD_UNIT_ID");
@@ -143,7 +144,7 @@ public class SIPCalculatorActivity extends BaseActivity {
         InterstitialAd interstitialAd = this.getInterstitialAd();
         // This uses the same counter condition as the load in onCreate. When the ad is shown, this
         // method does not finish the activity.
-        if (interstitialAd != null && (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0))) {
+        if (interstitialAd != null && (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.SIP_CALCULATOR_SCREEN_VIEW_MIN || (BaseApplication.SIP_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.SIP_CALCULATOR_SCREEN_VIEW_MAX == 0))) {
             interstitialAd.show(this);
         } else {
             super.onBackPressed();

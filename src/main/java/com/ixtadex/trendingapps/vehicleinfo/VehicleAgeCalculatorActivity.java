@@ -15,6 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixtadex.trendingapps.vehicleinfo.helpers.ToastHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Constants;
+import com.ixtadex.trendingapps.vehicleinfo.utils.CounterConstants;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +60,7 @@ public class VehicleAgeCalculatorActivity extends BaseActivity {
         // Two separate ad units: an adaptive banner at the bottom and a medium rectangle in the
         // betweenAd container.
         Constants.initializeBottomAdUnit(VehicleAgeCalculatorActivity.this, R.id.fragment_container, "ADAPTIVE_BANNER", "YOUR_BANNER_AD_UNIT_ID");
-        if (BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0) {
+        if (BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
         Constants.initializeBottomAdUnit(VehicleAgeCalculatorActivity.this, R.id.betweenAd, "MEDIUM_RECTANGLE", "YOUR_BANNER_AD_UNIT_ID");
@@ -188,7 +189,7 @@ public class VehicleAgeCalculatorActivity extends BaseActivity {
         if (mInterstitialAd != null) {
             // This is the same visit rule as in onCreate. When the ad is shown, this method does
             // not go back or finish.
-            if (BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER == 1 || BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER % 3 == 0) {
+            if (BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER == CounterConstants.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_MIN || BaseApplication.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_COUNTER % CounterConstants.VEHICLE_AGE_CALCULATOR_SCREEN_VIEW_MAX == 0) {
                 mInterstitialAd.show(VehicleAgeCalculatorActivity.this);
             } else {
                 super.onBackPressed();

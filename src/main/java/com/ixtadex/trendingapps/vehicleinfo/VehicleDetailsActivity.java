@@ -130,8 +130,8 @@ public class VehicleDetailsActivity extends BaseActivity {
         // Loads when exit interstitials are on or the caller has not already shown an ad. It then
         // loads only on counter values 1 or even: visits 1, 2, 4 and 6 load, while 3 and 5 do not.
         if (GlobalReferenceEngine.showExitInterstitialAd || !adShown) {
-            if (BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER == 1 ||
-                    BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0) {
+            if (BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.VEHICLE_DETAILS_SCREEN_VIEW_MIN ||
+                    BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.VEHICLE_DETAILS_SCREEN_VIEW_MAX == 0) {
                 loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
             }
         }
@@ -1087,8 +1087,8 @@ public class VehicleDetailsActivity extends BaseActivity {
             InterstitialAd mInterstitialAd = getInterstitialAd();
             // The ad is shown only for the same counter values that triggered loading. Otherwise,
             // or when nothing has loaded yet, back closes normally.
-            if (mInterstitialAd != null && (BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER == 1 ||
-                    BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER % 2 == 0)) {
+            if (mInterstitialAd != null && (BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.VEHICLE_DETAILS_SCREEN_VIEW_MIN ||
+                    BaseApplication.VEHICLE_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.VEHICLE_DETAILS_SCREEN_VIEW_MAX == 0)) {
                 mInterstitialAd.show(VehicleDetailsActivity.this);
             } else {
                 super.onBackPressed();
