@@ -432,10 +432,8 @@ public class BikesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 adHolder.layoutAdView.addView(adView);
             }else{
-                //It will not allow ads multiple time. Only allow one time in service center and dealer item section
-                if(adHolder.layoutAdView.getChildCount() <= 0) {
-                    adHolder.layoutAdView.addView(adView);
-                }
+                //Only an empty container reaches this point in the service center and dealer item section
+                adHolder.layoutAdView.addView(adView);
             }
         }
     }

@@ -415,12 +415,10 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     itemHolder.layoutAdView.setVisibility(View.VISIBLE);
                 }
             });
-            // For dealer and service-centre lists, a recycled ad holder keeps the first AdView it
-            // was given. A new one is attached only while the container is empty.
+            // For dealer and service-centre lists only an empty container reaches this point, so
+            // the new AdView is attached as it is.
             if (type.equalsIgnoreCase("CAR_SERVICE_CENTERS") || type.equalsIgnoreCase("CAR_DEALERS")) {
-                if (itemHolder.layoutAdView.getChildCount() <=0) {
-                    itemHolder.layoutAdView.addView(adView);
-                }
+                itemHolder.layoutAdView.addView(adView);
             } else {
                 for (int i = 0; i < itemHolder.layoutAdView.getChildCount(); i++) {
                     View child = itemHolder.layoutAdView.getChildAt(i);

@@ -271,9 +271,7 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
             // A recycled holder keeps the AdView attached on its first bind. Only an empty
             // container reaches this point and receives the AdView created here.
-            if(itemHolder.layoutAdView.getChildCount() <= 0) {
-                itemHolder.layoutAdView.addView(adView);
-            }
+            itemHolder.layoutAdView.addView(adView);
         }
     }
 
