@@ -15,6 +15,8 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public abstract class BaseActivity extends AppCompatActivity {
     private InterstitialAd _ad;
+    // A failed interstitial load is tried once more, and then left.
+    private boolean _retried;
 
     protected void loadInterstitialAd(String id) {
         AdMobInterstitialAd.showInterstitialAd(this, id, new InterstitialAdLoadCallback() {
@@ -36,7 +38,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 _ad = null;
-                loadInterstitialAd(id);
+                if (!_retried) {
+                    _retried = true;
+                    loadInterstitialAd(id);
+                }
             }
         });
     }
@@ -63,7 +68,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 _ad = null;
-                loadInterstitialAd(id, isFinishActivity);
+                if (!_retried) {
+                    _retried = true;
+                    loadInterstitialAd(id, isFinishActivity);
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import host.Host;
@@ -269,5 +272,14 @@ public class CalculatorsTest {
         assertFalse(calculate.hasOnClickListeners());
         calculate.performClick();
         assertSame(screen, Host.follow(screen));
+    }
+
+    @Test
+    public void aFailedInterstitialIsAskedForOnceMoreThenLeft() {
+        BaseApplication.EMI_CALCULATOR_SCREEN_VIEW_COUNTER = 0;
+        open(EmiCalculatorActivity.class);
+        screen.finish();
+        for (int i = 0; i < 10; i++) Host.idle();
+        assertEquals(Duration.ZERO, Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
