@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixtadex.trendingapps.vehicleinfo.fragments.BikeFeaturesTabFragment;
+import com.ixtadex.trendingapps.vehicleinfo.fragments.BikeOverviewTabFragment;
+import com.ixtadex.trendingapps.vehicleinfo.fragments.BikeSpecificationsTabFragment;
+import com.ixtadex.trendingapps.vehicleinfo.fragments.FeaturesTabFragment;
+import com.ixtadex.trendingapps.vehicleinfo.fragments.OverviewTabFragment;
+import com.ixtadex.trendingapps.vehicleinfo.fragments.SpecificationsTabFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import host.Host;
 
@@ -41,5 +50,15 @@ public class CarCatalogueTest {
         assertEquals(CarVariantDetailsActivity.class, variant.getClass());
         shown = Host.visibleText(variant);
         assertTrue(shown, shown.contains("Specifications") && shown.contains("1493 cc"));
+    }
+
+    @Test
+    public void variantTabsTakeDataBeforeTheirViewsExist() {
+        new OverviewTabFragment().publishData(new ArrayList<>());
+        new SpecificationsTabFragment().publishData(new ArrayList<>());
+        new FeaturesTabFragment().publishData(new ArrayList<>());
+        new BikeOverviewTabFragment().publishData(new ArrayList<>());
+        new BikeSpecificationsTabFragment().publishData(new ArrayList<>());
+        new BikeFeaturesTabFragment().publishData(new ArrayList<>());
     }
 }

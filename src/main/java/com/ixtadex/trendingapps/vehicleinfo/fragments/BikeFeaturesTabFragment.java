@@ -94,8 +94,7 @@ public class BikeFeaturesTabFragment extends Fragment
     }
 
     /**
-     * Must be called after onViewCreated, because updateUI uses the views found there even when
-     * the adapter exists.
+     * Before onViewCreated the adapter and the views are null, so only the field is updated then.
      */
     public void publishData(List<BikeVariantAttributes> attributeList)
     {
@@ -104,9 +103,8 @@ public class BikeFeaturesTabFragment extends Fragment
         if(adapter != null)
         {
             adapter.updateList(attributeList);
+            updateUI();
         }
-
-        updateUI();
     }
 
     /**

@@ -79,14 +79,14 @@ public class BikeOverviewTabFragment extends Fragment {
     }
 
     /**
-     * Must run after onViewCreated, because updateUI dereferences the views found there.
+     * Before onViewCreated the adapter and the views are null, so only the field is updated then.
      */
     public void publishData(List<BikeVariantAttributes> attributeList) {
         this.attributeList = attributeList;
         if (adapter != null) {
             adapter.updateList(attributeList);
+            updateUI();
         }
-        updateUI();
     }
 
     private void updateUI() {

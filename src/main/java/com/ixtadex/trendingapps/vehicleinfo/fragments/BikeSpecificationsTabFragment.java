@@ -80,14 +80,14 @@ public class BikeSpecificationsTabFragment extends Fragment {
     }
 
     /**
-     * Call only after onViewCreated, since updateUI uses views that are null before then.
+     * Before onViewCreated the adapter and the views are null, so only the field is updated then.
      */
     public void publishData(List<BikeVariantAttributes> attributeList) {
         this.attributeList = attributeList;
         if (adapter != null) {
             adapter.updateList(attributeList);
+            updateUI();
         }
-        updateUI();
     }
 
     private void updateUI() {

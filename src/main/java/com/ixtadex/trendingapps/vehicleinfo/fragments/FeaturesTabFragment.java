@@ -85,8 +85,8 @@ public class FeaturesTabFragment extends Fragment {
         this.attributeList = attributeList;
         if (adapter != null) {
             adapter.updateList(attributeList);
+            updateUI();
         }
-        updateUI();
     }
 
     /**

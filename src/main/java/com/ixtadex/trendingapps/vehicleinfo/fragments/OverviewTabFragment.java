@@ -82,12 +82,14 @@ public class OverviewTabFragment extends Fragment {
     }
 
     /**
-     * Call only after onViewCreated, because updateUI reads views that are null before then.
+     * Before onViewCreated the adapter and the views are null, so only the field is updated then.
      */
     public void publishData(List<CarVariantAttributes> attributeList) {
         this.attributeList = attributeList;
-        if(adapter != null) adapter.updateList(attributeList);
-        updateUI();
+        if(adapter != null) {
+            adapter.updateList(attributeList);
+            updateUI();
+        }
     }
 
     private void updateUI() {

@@ -93,11 +93,11 @@ public class SpecificationsTabFragment extends Fragment  {
 
     public void publishData(List<CarVariantAttributes> attributes) {
         this.attributeList = attributes;
-        // The adapter is null until onViewCreated has run.
+        // The adapter and the views are null until onViewCreated has run.
         if (adapter != null) {
             adapter.updateList(this.attributeList);
+            updateUI();
         }
-        updateUI();
     }
 
 
