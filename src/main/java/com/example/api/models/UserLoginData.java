@@ -1,6 +1,6 @@
 package com.example.api.models;
 
-/** A signed-in user's id and password, kept in preferences. */
+/** A signed-in user's id and password hash, kept in preferences. */
 public class UserLoginData {
     private String userId;
     private String userPassword;

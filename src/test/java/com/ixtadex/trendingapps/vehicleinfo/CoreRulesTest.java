@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.ixtadex.trendingapps.vehicleinfo.database.SearchChallanHistoryTableAdapter;
 import com.ixtadex.trendingapps.vehicleinfo.database.SearchVehicleHistoryTableAdapter;
@@ -13,6 +14,7 @@ import com.ixtadex.trendingapps.vehicleinfo.database.VehicleDetailsTableAdapter;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.SearchChallanHistory;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.SearchVehicleHistory;
 import com.ixtadex.trendingapps.vehicleinfo.utils.GlobalReferenceEngine;
+import com.ixtadex.trendingapps.vehicleinfo.utils.PreferencesHelper;
 import com.ixtadex.trendingapps.vehicleinfo.utils.Utils;
 
 import org.junit.Test;
@@ -103,6 +105,16 @@ public class CoreRulesTest {
         assertEquals("{\"statusCode\":200,\"v\":2}", cache.readVehicleDetails("MH12AB1234").getData());
         cache.deleteHistoryByArgs("MH12AB1234");
         assertNull(cache.readVehicleDetails("MH12AB1234"));
+    }
+
+    @Test
+    public void loginListKeepsAHashInPlaceOfThePassword() {
+        PreferencesHelper.setUserLoginDataList("9876543210", "s3cret", true);
+        String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("key_user_login_data_list", "");
+        assertFalse(stored, stored.contains("s3cret"));
+        // the same password again is known, so the entry stays as it was
+        PreferencesHelper.setUserLoginDataList("9876543210", "s3cret", true);
+        assertEquals(stored, PreferenceManager.getDefaultSharedPreferences(context).getString("key_user_login_data_list", ""));
     }
 
     private static SearchVehicleHistory history(String registrationNo, String name) {

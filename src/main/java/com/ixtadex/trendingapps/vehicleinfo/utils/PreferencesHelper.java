@@ -2,6 +2,7 @@ package com.ixtadex.trendingapps.vehicleinfo.utils;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.example.api.models.UserLoginData;
 import com.google.gson.Gson;
@@ -36,8 +37,14 @@ import com.ixtadex.trendingapps.vehicleinfo.datamodels.cars.CarVariantsResponse;
 import com.ixtadex.trendingapps.vehicleinfo.datamodels.shopping.CategoriesResponse;
 
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PreferencesHelper {
     public static final String APPS_RESPONSE = "APPS_RESPONSE";
@@ -517,7 +524,19 @@ public class PreferencesHelper {
         return new Gson().fromJson(userLoginDataListJson, listType);
     }
 
+    /** A salted PBKDF2 hash of the password, which the login list keeps in place of the password. */
+    private static String hashPassword(String userId, String userPassword) {
+        try {
+            byte[] salt = (KEY_USER_LOGIN_DATA_LIST + userId.toLowerCase(Locale.ROOT)).getBytes(StandardCharsets.UTF_8);
+            PBEKeySpec keySpec = new PBEKeySpec(userPassword.toCharArray(), salt, 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(keySpec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void setUserLoginDataList(final String userId, final String userPassword, final boolean isRecordAvailable) {
+        final String passwordHash = hashPassword(userId, userPassword);
         List<UserLoginData> userLoginDataList = getUserLoginDataList();
         if (userLoginDataList == null) {
             userLoginDataList = new ArrayList<>();
@@ -529,8 +548,8 @@ public class PreferencesHelper {
                 if (!isRecordAvailable) {
                     userLoginDataList.remove(userLoginData);
                     break;
-                } else if (!userLoginData.getUserPassword().equals(userPassword)) {
-                    userLoginData.setUserPassword(userPassword);
+                } else if (!userLoginData.getUserPassword().equals(passwordHash)) {
+                    userLoginData.setUserPassword(passwordHash);
                     isPasswordUpdated = true;
                     break;
                 }
@@ -539,7 +558,7 @@ public class PreferencesHelper {
             }
         }
         if (!isModified && !isPasswordUpdated && isRecordAvailable) {
-            userLoginDataList.add(new UserLoginData(userId, userPassword, true));
+            userLoginDataList.add(new UserLoginData(userId, passwordHash, true));
             setUserLoggedIn(true);
             setMobileNumber(userId);
             setUserToken(userPassword);
